@@ -1,0 +1,99 @@
+package ru.oblavan.core.network;
+
+import com.google.gson.GsonBuilder;
+
+import io.netty.channel.ChannelFuture;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+import ru.oblavan.core.CoreApi;
+import ru.oblavan.core.CoreCredentials;
+import ru.oblavan.core.realm.RealmId;
+
+public interface ISocketClient {
+
+    /**
+     * Delegates to the client held by the CoreApi instance. Every call returns whatever that
+     * currently supplies.
+     */
+    static ISocketClient get() {
+        return CoreApi.get().getSocketClient();
+    }
+
+    ChannelFuture connect(String host, int port, CoreCredentials credentials);
+
+    void waitForHandshake();
+
+    @Deprecated
+    void updateGson(Consumer<GsonBuilder> configurer);
+
+    void write(CorePackage packet);
+
+    void forward(RealmId realm, CorePackage packet);
+
+    void ignorePackets(Iterable<String> packages);
+
+    void writeBatch(Collection<CorePackage> packages);
+
+    void writeBatch(CorePackage... packages);
+
+    void writeBatch(List<CorePackage> packages);
+
+    void registerCapability(Capability capability);
+
+    void registerCapabilities(Capability... capabilities);
+
+    void removeCapability(Capability capability);
+
+    void removeCapabilities(Capability... capabilities);
+
+    ChannelFuture writeFuture(CorePackage packet);
+
+    void schedule(Runnable runnable, long delay, TimeUnit timeUnit);
+
+    default void scheduleWrite(CorePackage packet, long delay, TimeUnit timeUnit) {
+        // The packet is captured now and written only when the scheduled task runs, after the
+        // given delay.
+        schedule(() -> write(packet), delay, timeUnit);
+    }
+
+    void close();
+
+    boolean isConnected();
+
+    boolean isHandshakeSent();
+
+    void registerMapping(String newName, Class<? extends CorePackage> oldName);
+
+    void registerMapping(String newName, String oldName);
+
+    <T extends CorePackage> void addListener(Class<T> type, BiConsumer<RealmId, T> listener);
+
+    <T extends CorePackage> void removeListener(Class<T> type, BiConsumer<RealmId, T> listener);
+
+    <T extends CorePackage, R extends CorePackage> CompletableFuture<R> awaitResponse(T packageToResponse);
+
+    /**
+     * The response future is registered before writing, so a reply that arrives at once still
+     * finds it.
+     */
+    default <R extends CorePackage> CompletableFuture<R> writeAndAwaitResponse(CorePackage packageToResponse) {
+        CompletableFuture<R> future = awaitResponse(packageToResponse);
+        write(packageToResponse);
+        return future;
+    }
+
+    boolean isAutoReconnect();
+
+    void setAutoReconnect(boolean autoReconnect);
+
+    void setDebugWrites(boolean value);
+
+    void setDebugReads(boolean value);
+
+}

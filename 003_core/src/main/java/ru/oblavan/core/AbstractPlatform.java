@@ -1,0 +1,7 @@
+package ru.oblavan.core;
+
+/**
+ * Basic abstraction for {@link IPlatform} extending {@link HashMapPropertiesContainer}.
+ */
+public abstract class AbstractPlatform extends HashMapPropertiesContainer implements IPlatform {
+}

@@ -1,0 +1,29 @@
+package ru.oblavan.core.item;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import org.bukkit.inventory.meta.ItemMeta;
+
+public final class ItemMetaSerializer implements
+        JsonSerializer<ItemMeta>, JsonDeserializer<ItemMeta> {
+
+    @Override
+    public ItemMeta deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext ctx) throws JsonParseException {
+        return ctx.deserialize(jsonElement, new TypeToken<Map<String, Object>>() {}.getType());
+    }
+
+    @Override
+    public JsonElement serialize(ItemMeta meta, Type type, JsonSerializationContext ctx) {
+        return ctx.serialize(meta.serialize(), new TypeToken<Map<String, Object>>() {}.getType());
+    }
+
+}

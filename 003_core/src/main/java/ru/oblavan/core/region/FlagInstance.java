@@ -1,0 +1,8 @@
+package ru.oblavan.core.region;
+
+@FunctionalInterface
+public interface FlagInstance<V> {
+
+    Flag<V> newFlag(V value);
+
+}

@@ -1,0 +1,5 @@
+package ru.oblavan.core.region;
+
+public interface Registry extends RegionsContainer {
+
+}
