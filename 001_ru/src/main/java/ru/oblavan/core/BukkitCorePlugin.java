@@ -165,6 +165,7 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
             // Blocks until the handshake completes, so the listeners below are registered only
             // after that.
             socketClient.waitForHandshake();
+            permissionService.enableTablePermissions();
         }
 
         val eventExecutor = platform.getPlatformEventExecutor();

@@ -25,7 +25,9 @@ public interface IPlatform extends IPropertiesContainer {
 
     InetSocketAddress getBindAddress();
 
-    boolean shouldTrustBindHost();
+    default boolean shouldTrustBindHost() {
+        return false;
+    }
 
     /**
      * Platforms that do not override these get fallback support enabled and the type "UNKNOWN".

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
@@ -39,8 +40,8 @@ public final class BukkitCommandService extends CommandService implements Listen
 
         CommandDispatcher<UUID> dispatcher = getCommandDispatcher();
 
-        AlertCommand.register(dispatcher, IChatService.get());
-        HelpCommand.register(dispatcher);
+        register(new AlertCommand(IChatService.get()));
+        register(new HelpCommand(this, Bukkit.getServer()));
         AboutCommand.register(dispatcher);
 
         // Runs at LOW priority, before the HIGH listener below.

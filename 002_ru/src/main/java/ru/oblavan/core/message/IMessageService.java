@@ -1,7 +1,12 @@
 package ru.oblavan.core.message;
 
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.chat.TextComponent;
 
 import ru.oblavan.core.CoreApi;
 import ru.oblavan.core.IService;
@@ -21,6 +26,12 @@ public interface IMessageService extends IService {
      * @see Message
      */
     void sendMessage(Message message);
+
+    void sendMessage(Set<UUID> players, ChatMessageType type, BaseComponent[] message);
+
+    default void sendMessage(Set<UUID> players, ChatMessageType type, String message) {
+        sendMessage(players, type, TextComponent.fromLegacyText(message));
+    }
 
     /**
      * Send announcement message to all active containers

@@ -29,7 +29,7 @@ public final class StdCommandService extends CommandService {
                     String line = raw.trim();
 
                     if (line.isEmpty() || line.charAt(0) != '/') continue;
-                    this.execute(null, line);
+                    this.execute(line.substring(1), null);
                 } catch (Exception ex) {
                     System.err.println("Unhandled command exception: " + ex.getMessage());
                     ex.printStackTrace();

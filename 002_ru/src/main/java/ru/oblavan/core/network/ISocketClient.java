@@ -13,6 +13,8 @@ import java.util.function.Consumer;
 
 import ru.oblavan.core.CoreApi;
 import ru.oblavan.core.CoreCredentials;
+import ru.oblavan.core.network.packages.MoneyTransactionRequestPackage;
+import ru.oblavan.core.network.packages.MoneyTransactionResponsePackage;
 import ru.oblavan.core.realm.RealmId;
 
 public interface ISocketClient {
@@ -82,9 +84,18 @@ public interface ISocketClient {
      * The response future is registered before writing, so a reply that arrives at once still
      * finds it.
      */
-    default <R extends CorePackage> CompletableFuture<R> writeAndAwaitResponse(CorePackage packageToResponse) {
-        CompletableFuture<R> future = awaitResponse(packageToResponse);
+    default <T extends CorePackage> CompletableFuture<T> writeAndAwaitResponse(T packageToResponse) {
+        CompletableFuture<T> future = awaitResponse(packageToResponse);
         write(packageToResponse);
+        return future;
+    }
+
+    /**
+     * The one request answered by another class: the reply has the same id.
+     */
+    default CompletableFuture<MoneyTransactionResponsePackage> writeAndAwaitResponse(MoneyTransactionRequestPackage request) {
+        CompletableFuture<MoneyTransactionResponsePackage> future = awaitResponse(request);
+        write(request);
         return future;
     }
 

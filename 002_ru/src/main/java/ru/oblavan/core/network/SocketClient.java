@@ -291,7 +291,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
     @Override
     public <T extends CorePackage> void addListener(Class<T> clazz, BiConsumer<RealmId, T> listener) {
         validateListener(clazz, listener);
-        listenerMap.put(clazz, listener);
+        listenerMap.put(clazz, (BiConsumer<RealmId, CorePackage>) listener);
     }
 
     @Override
@@ -319,7 +319,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
         checkEventLoopAndEnqueue(() -> {
             final Channel ch = channel;
             for(int i = 0; i < length; i++) {
-                ch.write(packages[i], ch.voidPromise());
+                ch.write(toFrame(packages[i]), ch.voidPromise());
             }
             ch.flush();
         });
@@ -338,7 +338,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
             final int size = packages.size();
             final Channel ch = channel;
             for(int i = 0; i < size; i++) {
-                ch.write(packages.get(i), ch.voidPromise());
+                ch.write(toFrame(packages.get(i)), ch.voidPromise());
             }
             ch.flush();
         });
@@ -360,7 +360,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
             // The count is taken before iterating, so the collection must not change size while
             // the task runs.
             for(int i = 0; i < size; i++) {
-                ch.write(it.next(), ch.voidPromise());
+                ch.write(toFrame(it.next()), ch.voidPromise());
             }
             ch.flush();
         });
@@ -749,7 +749,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
         @Override
         public void run() {
             final Channel ch = channel;
-            ch.write(packet, ch.voidPromise());
+            ch.write(toFrame(packet), ch.voidPromise());
         }
 
         public PacketWriteTask(CorePackage packet) {

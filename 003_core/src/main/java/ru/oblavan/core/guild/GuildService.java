@@ -24,7 +24,6 @@ import ru.oblavan.core.network.packages.GuildOwnerUpdatePackage;
 import ru.oblavan.core.network.packages.GuildScoresPackage;
 import ru.oblavan.core.network.packages.GuildSlotsPackage;
 import ru.oblavan.core.network.packages.GuildTagUpdatePackage;
-import ru.oblavan.core.network.packages.GuildUpdatePackage;
 import ru.oblavan.core.network.packages.GuildsRequestPackage;
 import ru.oblavan.core.network.packages.GuildsTopPackage;
 
@@ -152,7 +151,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateDescription(String guildName, String description) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildDescriptionUpdatePackage(null, guildName, null, description))
-                .thenApply(GuildUpdatePackage::getResponse), response -> {
+                .thenApply(GuildDescriptionUpdatePackage::getResponse), response -> {
             if (response.isSuccess()) {
                 // Only the name cache is consulted. Both caches share the instance, so the patch
                 // also shows through the id cache, as long as the name entry has not expired.
@@ -170,7 +169,7 @@ public final class GuildService implements IGuildService {
         // name then locates the local copy, and a response without a matching cached name leaves
         // the cache untouched.
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildDescriptionUpdatePackage(null, null, source, description))
-                .thenApply(GuildUpdatePackage::getResponse), response -> {
+                .thenApply(GuildDescriptionUpdatePackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -183,7 +182,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateDescription(long guildId, String description) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildDescriptionUpdatePackage(guildId, null, null, description))
-                .thenApply(GuildUpdatePackage::getResponse), response -> {
+                .thenApply(GuildDescriptionUpdatePackage::getResponse), response -> {
             if (response.isSuccess()) {
                 // This looks up by id. The same instance may also be reachable by name, so the
                 // change shows there too.
@@ -361,7 +360,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildMember(String guildName, UUID member) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildMemberPackage(null, guildName, null, member, GuildAction.ADD))
-                .thenApply(GuildModeratorPackage::getResponse), response -> {
+                .thenApply(GuildMemberPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(guildName);
                 if (guild != null) {
@@ -374,7 +373,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildMember(UUID source, UUID member) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildMemberPackage(null, null, source, member, GuildAction.ADD))
-                .thenApply(GuildModeratorPackage::getResponse), response -> {
+                .thenApply(GuildMemberPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -387,7 +386,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildMember(long guildId, UUID member) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildMemberPackage(guildId, null, null, member, GuildAction.ADD))
-                .thenApply(GuildModeratorPackage::getResponse), response -> {
+                .thenApply(GuildMemberPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildIdCache.getIfPresent(guildId);
                 if (guild != null) {
@@ -400,7 +399,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> removeGuildMember(String guildName, UUID member) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildMemberPackage(null, guildName, null, member, GuildAction.REMOVE))
-                .thenApply(GuildModeratorPackage::getResponse), response -> {
+                .thenApply(GuildMemberPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(guildName);
                 if (guild != null) {
@@ -413,7 +412,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> removeGuildMember(UUID source, UUID member) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildMemberPackage(null, null, source, member, GuildAction.REMOVE))
-                .thenApply(GuildModeratorPackage::getResponse), response -> {
+                .thenApply(GuildMemberPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -426,7 +425,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> removeGuildMember(long guildId, UUID member) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildMemberPackage(guildId, null, null, member, GuildAction.REMOVE))
-                .thenApply(GuildModeratorPackage::getResponse), response -> {
+                .thenApply(GuildMemberPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildIdCache.getIfPresent(guildId);
                 if (guild != null) {
@@ -504,7 +503,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildScores(String guildName, int scores) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildScoresPackage(null, guildName, null, scores, GuildAction.ADD))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildScoresPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(guildName);
                 if (guild != null) {
@@ -517,7 +516,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildScores(UUID source, int scores) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildScoresPackage(null, null, source, scores, GuildAction.ADD))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildScoresPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -530,7 +529,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildScores(long guildId, int scores) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildScoresPackage(guildId, null, null, scores, GuildAction.ADD))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildScoresPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildIdCache.getIfPresent(guildId);
                 if (guild != null) {
@@ -543,7 +542,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildSlots(String guildName, int slots) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildSlotsPackage(null, guildName, null, slots, GuildAction.ADD))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildSlotsPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(guildName);
                 if (guild != null) {
@@ -556,7 +555,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildSlots(UUID source, int slots) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildSlotsPackage(null, null, source, slots, GuildAction.ADD))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildSlotsPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -569,7 +568,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> addGuildSlots(long guildId, int slots) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildSlotsPackage(guildId, null, null, slots, GuildAction.ADD))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildSlotsPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -623,7 +622,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateGuildScores(String guildName, int scores) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildScoresPackage(null, guildName, null, scores, GuildAction.UPDATE))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildScoresPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(guildName);
                 if (guild != null) {
@@ -636,7 +635,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateGuildScores(UUID source, int scores) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildScoresPackage(null, null, source, scores, GuildAction.UPDATE))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildScoresPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -649,7 +648,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateGuildScores(long guildId, int scores) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildScoresPackage(guildId, null, null, scores, GuildAction.UPDATE))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildScoresPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildIdCache.getIfPresent(guildId);
                 if (guild != null) {
@@ -662,7 +661,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateGuildSlots(String guildName, int slots) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildSlotsPackage(null, guildName, null, slots, GuildAction.UPDATE))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildSlotsPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(guildName);
                 if (guild != null) {
@@ -675,7 +674,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateGuildSlots(UUID source, int slots) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildSlotsPackage(null, null, source, slots, GuildAction.UPDATE))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildSlotsPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildNameCache.getIfPresent(response.getGuildName());
                 if (guild != null) {
@@ -688,7 +687,7 @@ public final class GuildService implements IGuildService {
     @Override
     public CompletableFuture<GuildUpdateResponse> updateGuildSlots(long guildId, int slots) {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildSlotsPackage(guildId, null, null, slots, GuildAction.UPDATE))
-                .thenApply(GuildCoinsPackage::getResponse), response -> {
+                .thenApply(GuildSlotsPackage::getResponse), response -> {
             if (response.isSuccess()) {
                 Guild guild = guildIdCache.getIfPresent(guildId);
                 if (guild != null) {

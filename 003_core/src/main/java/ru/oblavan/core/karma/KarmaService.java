@@ -39,7 +39,7 @@ public class KarmaService implements IKarmaService, Listener {
 
     @Override
     public void enable() throws Exception {
-        EventBus bus = CoreApi.get().bus();
+        EventBus<Class<?>> bus = CoreApi.get().bus();
         bus.register(this, AccountEvent.Load.class, e -> {
             if (e.isCancelled()) return;
             UUID uuid = e.getUuid();

@@ -1,7 +1,12 @@
 package ru.oblavan.core.message;
 
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
 import lombok.RequiredArgsConstructor;
 
+import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.KeybindComponent;
 import net.md_5.bungee.api.chat.ScoreComponent;
@@ -18,6 +23,7 @@ import net.md_5.bungee.chat.TranslatableComponentSerializer;
 import ru.oblavan.core.GlobalSerializers;
 import ru.oblavan.core.network.ISocketClient;
 import ru.oblavan.core.network.packages.PlayerMessagePackage;
+import ru.oblavan.core.network.packages.PlayerTitlePackage;
 import ru.oblavan.core.network.packages.ServerAnnouncementPackage;
 
 @RequiredArgsConstructor
@@ -44,13 +50,23 @@ public class MessageService implements IMessageService {
     }
 
     @Override
+    public void sendMessage(Set<UUID> players, ChatMessageType type, BaseComponent[] message) {
+        socketClient.write(new PlayerMessagePackage(players, message, type));
+    }
+
+    @Override
+    public void sendTitle(List<UUID> who, Title title, String service) {
+        socketClient.write(new PlayerTitlePackage(who, title, service));
+    }
+
+    @Override
     public void sendAnnouncement(ServerAnnouncement announcement) {
         socketClient.write(new ServerAnnouncementPackage(
                 announcement.getRealmId(),
                 announcement.getPermission(),
                 announcement.getMessage(),
                 announcement.getType(),
-                announcement.getTag()
+                announcement.getTag() == null ? null : announcement.getTag().toString()
         ));
     }
 

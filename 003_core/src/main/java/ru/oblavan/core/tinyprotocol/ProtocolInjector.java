@@ -46,7 +46,7 @@ public final class ProtocolInjector {
     private static int nextId;
 
     private final Plugin plugin;
-    private final EventBus bus;
+    private final EventBus<Class<?>> bus;
     private final int id;
 
     public ProtocolInjector(Plugin plugin) {

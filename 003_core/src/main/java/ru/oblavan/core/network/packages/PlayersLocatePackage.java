@@ -53,7 +53,9 @@ public class PlayersLocatePackage extends CorePackage {
                 @Override
                 public PlayersLocatePackage deserialize(JsonElement json, Type type, JsonDeserializationContext ctx) throws JsonParseException {
                     JsonObject obj = json.getAsJsonObject();
-                    return new PlayersLocatePackage(ctx.deserialize(obj.get("players"), playersType), ctx.deserialize(obj.get("realmIds"), realmIdsType));
+                    PlayersLocatePackage packet = new PlayersLocatePackage(ctx.deserialize(obj.get("players"), playersType), ctx.deserialize(obj.get("realmIds"), realmIdsType));
+                    packet.id = ctx.deserialize(obj.get("id"), String.class);
+                    return packet;
                 }
 
                 @Override
@@ -63,6 +65,7 @@ public class PlayersLocatePackage extends CorePackage {
                     // on this type.
                     obj.add("players", ctx.serialize(src.players, List.class));
                     obj.add("realmIds", ctx.serialize(src.realmIds, List.class));
+                    obj.addProperty("id", src.id);
                     return obj;
                 }
             }

@@ -63,7 +63,9 @@ public class RealmPlayersPackage extends CorePackage {
                 @Override
                 public RealmPlayersPackage deserialize(JsonElement json, Type type, JsonDeserializationContext ctx) throws JsonParseException {
                     JsonObject obj = json.getAsJsonObject();
-                    return new RealmPlayersPackage(ctx.deserialize(obj.get("realmId"), RealmId.class), ctx.deserialize(obj.get("players"), playersType));
+                    RealmPlayersPackage packet = new RealmPlayersPackage(ctx.deserialize(obj.get("realmId"), RealmId.class), ctx.deserialize(obj.get("players"), playersType));
+                    packet.id = ctx.deserialize(obj.get("id"), String.class);
+                    return packet;
                 }
 
                 @Override
@@ -72,6 +74,7 @@ public class RealmPlayersPackage extends CorePackage {
                     obj.add("realmId", ctx.serialize(src.realmId, RealmId.class));
                     // Written with raw List.class. deserialize reads it back through playersType.
                     obj.add("players", ctx.serialize(src.players, List.class));
+                    obj.addProperty("id", src.id);
                     return obj;
                 }
             }
