@@ -51,11 +51,11 @@ public final class TowerStandIn implements AutoCloseable {
             TowerNames.HUB_ITEMS_UPDATE, TowerNames.TELL_CLIENTS_ABOUT_UPDATES));
 
     /**
-     * Packages the code sends without awaiting an answer.
+     * Packages the code sends without awaiting an answer, which the stand-in only logs.
      */
     private static final Set<String> ONE_WAY = new HashSet<>(Arrays.asList(
-            "TransferPlayerPackage", "BulkTransferPackage", "QueuePlayersPackage", "QueueRemovePlayersPackage",
-            "PlayerMessagePackage", "ServerAnnouncementPackage", "PacketForwardPackage", "ForwardPackagePackage"));
+            "QueuePlayersPackage", "QueueRemovePlayersPackage", "PlayerMessagePackage", "ServerAnnouncementPackage",
+            "PacketForwardPackage", "ForwardPackagePackage"));
 
     private final int port;
     final String login;

@@ -744,7 +744,9 @@ public final class TowerState {
             case "MUTE": {
                 boolean permanent = violation.has("permanent") && violation.get("permanent").getAsBoolean();
                 long banTime = violation.has("banTime") ? violation.get("banTime").getAsLong() : 0L;
-                if (!permanent && (!violation.has("unbanTime") || violation.get("unbanTime").isJsonNull())) {
+                // The client sends unbanTime as null or 0 and computes its own copy after the write.
+                if (!permanent && (!violation.has("unbanTime") || violation.get("unbanTime").isJsonNull()
+                        || violation.get("unbanTime").getAsLong() <= 0L)) {
                     violation.addProperty("unbanTime", System.currentTimeMillis() + banTime);
                 }
                 if (!violation.has("id") || violation.get("id").getAsLong() == 0L) {

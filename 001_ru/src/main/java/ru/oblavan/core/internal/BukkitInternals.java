@@ -66,7 +66,7 @@ public abstract class BukkitInternals {
     public <T extends ItemMeta> T getItemMetaFastOrCreate(ItemStack stack) {
         // The supplier runs only when the item has no metadata, and it builds metadata for the
         // item's current material.
-        return getItemMetaFast(stack, () -> Bukkit.getItemFactory().getItemMeta(stack.getType()));
+        return getItemMetaFast(stack, () -> (T) Bukkit.getItemFactory().getItemMeta(stack.getType()));
     }
 
     public abstract void setLoreFast(ItemMeta meta, List<String> lore);

@@ -293,7 +293,7 @@ public final class PermissionService implements IPermissionService {
 	@Override
 	public void applyPermissionsTable(Map<String, Set<String>> table) {
 		Map<String, Set<String>> previousTable = previousPermissionTable;
-		previousPermissionTable = null;
+		previousPermissionTable = table;
 
 		// Only groups already registered take updates; unknown names are skipped. The group's own
 		// permission set is changed. Contexts built earlier copied their permissions, so they keep

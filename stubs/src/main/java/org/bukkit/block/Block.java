@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API type org.bukkit.block.Block, written from the plug-in's calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public interface Block {
+
+    World getWorld();
+
+    int getX();
+
+    int getY();
+
+    int getZ();
+
+    Location getLocation();
+
+    Material getType();
+
+    void setType(Material type);
+}
