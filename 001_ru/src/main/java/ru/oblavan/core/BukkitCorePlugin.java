@@ -34,6 +34,34 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 import ru.oblavan.core.account.AccountService;
 import ru.oblavan.core.account.IAccountService;
+import ru.oblavan.core.boosters.BoosterService;
+import ru.oblavan.core.boosters.IBoosterService;
+import ru.oblavan.core.coupons.BukkitCouponsService;
+import ru.oblavan.core.coupons.ICouponsService;
+import ru.oblavan.core.guild.GuildService;
+import ru.oblavan.core.guild.IGuildService;
+import ru.oblavan.core.inventories.IInventoryService;
+import ru.oblavan.core.inventories.InventoryService;
+import ru.oblavan.core.invoice.BukkitInvoiceService;
+import ru.oblavan.core.invoice.IInvoiceService;
+import ru.oblavan.core.karma.IKarmaService;
+import ru.oblavan.core.karma.KarmaService;
+import ru.oblavan.core.level.ILevelService;
+import ru.oblavan.core.level.LevelService;
+import ru.oblavan.core.locate.ILocateService;
+import ru.oblavan.core.locate.LocateService;
+import ru.oblavan.core.message.BukkitMessageService;
+import ru.oblavan.core.message.IMessageService;
+import ru.oblavan.core.party.IPartyService;
+import ru.oblavan.core.party.PartyService;
+import ru.oblavan.core.quest.IQuestService;
+import ru.oblavan.core.quest.QuestService;
+import ru.oblavan.core.queue.IQueueService;
+import ru.oblavan.core.queue.QueueService;
+import ru.oblavan.core.transfer.ITransferService;
+import ru.oblavan.core.transfer.TransferService;
+import ru.oblavan.core.violation.IViolationService;
+import ru.oblavan.core.violation.ViolationService;
 import ru.oblavan.core.chat.BukkitChatService;
 import ru.oblavan.core.chat.IChatService;
 import ru.oblavan.core.command.BukkitCommandService;
@@ -151,6 +179,28 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
         // Built after the internals are chosen, because it takes them as a dependency.
         BukkitP13nService p13nService = new BukkitP13nService(this, platform, socketClient, internals);
         api.registerService(IP13nService.class, p13nService);
+
+        api.registerService(IInventoryService.class, new InventoryService(platform));
+        api.registerService(ru.oblavan.core.inventory.IInventoryService.class, new ru.oblavan.core.inventory.InventoryService());
+        api.registerService(IInvoiceService.class, new BukkitInvoiceService(socketClient));
+        KarmaService karmaService = new KarmaService(socketClient);
+        api.registerService(IKarmaService.class, karmaService);
+        karmaService.enableGG(uuid -> true);
+        api.registerService(IBoosterService.class, new BoosterService(realmService, socketClient));
+        api.registerService(IViolationService.class, new ViolationService(socketClient));
+        api.registerService(IPartyService.class, new PartyService(socketClient));
+        api.registerService(IQueueService.class, new QueueService(socketClient));
+        api.registerService(ITransferService.class, new TransferService(socketClient));
+        api.registerService(ILocateService.class, new LocateService(socketClient));
+        api.registerService(IGuildService.class, new GuildService(socketClient));
+        BukkitMessageService messageService = new BukkitMessageService(socketClient, getServer());
+        api.registerService(IMessageService.class, messageService);
+        api.registerService(ILevelService.class, new LevelService(socketClient, messageService));
+        // Coupons and quests cancel every login whose data the tower cannot give, so they join online only.
+        if (!api.isOffline()) {
+            api.registerService(ICouponsService.class, new BukkitCouponsService(socketClient, commandService));
+            api.registerService(IQuestService.class, new QuestService(platform, socketClient, realmService.getCurrentRealmInfo().getRealmId().getTypeName()));
+        }
 
         // In offline mode the tower connection and packet name setup are skipped entirely.
         if (!api.isOffline()) {
