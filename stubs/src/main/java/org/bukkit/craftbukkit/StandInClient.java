@@ -30,7 +30,9 @@ import net.minecraft.server.v1_12_R1.PacketListenerPlayOut;
 import net.minecraft.server.v1_12_R1.PacketLoginInStart;
 import net.minecraft.server.v1_12_R1.PacketPlayInChat;
 import net.minecraft.server.v1_12_R1.PacketPlayInCloseWindow;
+import net.minecraft.server.v1_12_R1.PacketPlayInBlockPlace;
 import net.minecraft.server.v1_12_R1.PacketPlayInCustomPayload;
+import net.minecraft.server.v1_12_R1.PacketPlayInFlying;
 import net.minecraft.server.v1_12_R1.PacketPlayInWindowClick;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAbilities;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAnimation;
@@ -46,6 +48,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutNamedSoundEffect;
 import net.minecraft.server.v1_12_R1.PacketPlayOutOpenWindow;
 import net.minecraft.server.v1_12_R1.PacketPlayOutPlayerInfo;
 import net.minecraft.server.v1_12_R1.PacketPlayOutPlayerListHeaderFooter;
+import net.minecraft.server.v1_12_R1.PacketPlayOutPosition;
 import net.minecraft.server.v1_12_R1.PacketPlayOutResourcePackSend;
 import net.minecraft.server.v1_12_R1.PacketPlayOutScoreboardDisplayObjective;
 import net.minecraft.server.v1_12_R1.PacketPlayOutScoreboardObjective;
@@ -139,6 +142,17 @@ public final class StandInClient {
             send(new PacketPlayInCloseWindow(window.getId()));
             record(new Received(Kind.INVENTORY_CLOSED, "#" + window.getId() + " \"" + window.getTitle() + "\"", null, null, null));
         }
+    }
+
+    /**
+     * A right click into the air with the held item.
+     */
+    public void rightClick() {
+        send(new PacketPlayInBlockPlace());
+    }
+
+    public void move(double x, double y, double z) {
+        send(new PacketPlayInFlying(x, y, z));
     }
 
     public void sendPluginMessage(String channel, byte[] data) {
@@ -663,6 +677,11 @@ public final class StandInClient {
         @Override
         public void a(PacketPlayOutAbilities packet) {
             other(packet);
+        }
+
+        @Override
+        public void a(PacketPlayOutPosition packet) {
+            record(new Received(Kind.PACKET, packet.toString(), null, null, packet));
         }
     }
 }

@@ -158,6 +158,20 @@ public final class StandInServer implements AutoCloseable {
     }
 
     /**
+     * The player right-clicks the air with the item held in its main hand.
+     */
+    public void rightClick(String name) {
+        client(name).rightClick();
+    }
+
+    /**
+     * The player moves to a position of its world.
+     */
+    public void move(String name, double x, double y, double z) {
+        client(name).move(x, y, z);
+    }
+
+    /**
      * The player closes the window open to it.
      */
     public void closeWindow(String name) {

@@ -15,4 +15,8 @@ public interface PacketListenerPlayIn extends PacketListener {
     void a(PacketPlayInCloseWindow packet);
 
     void a(PacketPlayInUseEntity packet);
+
+    void a(PacketPlayInBlockPlace packet);
+
+    void a(PacketPlayInFlying packet);
 }

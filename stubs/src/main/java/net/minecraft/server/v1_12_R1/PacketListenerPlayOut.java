@@ -51,4 +51,6 @@ public interface PacketListenerPlayOut extends PacketListener {
     void a(PacketPlayOutNamedSoundEffect packet);
 
     void a(PacketPlayOutAbilities packet);
+
+    void a(PacketPlayOutPosition packet);
 }

@@ -7,10 +7,12 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -19,6 +21,8 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -243,6 +247,47 @@ public class PlayerConnection implements PacketListenerPlayIn {
             Entity entity = player.world.getEntity(packet.getEntityId());
             if (entity != null) {
                 server.getPluginManager().callEvent(new PlayerInteractEntityEvent(getPlayer(), entity.getBukkitEntity(), EquipmentSlot.HAND));
+            }
+        });
+    }
+
+    /**
+     * A right click into the air with the item in the main hand fires PlayerInteractEvent.
+     */
+    @Override
+    public void a(PacketPlayInBlockPlace packet) {
+        minecraftServer.postToMainThread(() -> {
+            if (processedDisconnect.get()) {
+                return;
+            }
+            CraftPlayer player = getPlayer();
+            ItemStack item = player.getInventory().getItemInMainHand();
+            boolean empty = item == null || item.getType() == Material.AIR;
+            server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, empty ? null : item, null, EquipmentSlot.HAND));
+        });
+    }
+
+    /**
+     * A move fires PlayerMoveEvent: cancelled, the player is put back; sent elsewhere, the player
+     * is teleported there; else the player is where it moved.
+     */
+    @Override
+    public void a(PacketPlayInFlying packet) {
+        minecraftServer.postToMainThread(() -> {
+            if (processedDisconnect.get()) {
+                return;
+            }
+            CraftPlayer player = getPlayer();
+            Location from = player.getLocation();
+            Location to = new Location(from.getWorld(), packet.getX(), packet.getY(), packet.getZ(), from.getYaw(), from.getPitch());
+            PlayerMoveEvent event = new PlayerMoveEvent(player, from.clone(), to.clone());
+            server.getPluginManager().callEvent(event);
+            if (event.isCancelled()) {
+                player.teleport(from);
+            } else if (!to.equals(event.getTo())) {
+                player.teleport(event.getTo());
+            } else {
+                this.player.setLocation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
             }
         });
     }

@@ -29,6 +29,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutNamedSoundEffect;
 import net.minecraft.server.v1_12_R1.PacketPlayOutOpenWindow;
 import net.minecraft.server.v1_12_R1.PacketPlayOutPlayerInfo;
 import net.minecraft.server.v1_12_R1.PacketPlayOutPlayerListHeaderFooter;
+import net.minecraft.server.v1_12_R1.PacketPlayOutPosition;
 import net.minecraft.server.v1_12_R1.PacketPlayOutResourcePackSend;
 import net.minecraft.server.v1_12_R1.PacketPlayOutSetSlot;
 import net.minecraft.server.v1_12_R1.PacketPlayOutTitle;
@@ -44,6 +45,7 @@ import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventoryView;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemStack;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.Plugin;
@@ -217,6 +219,18 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         } else {
             getHandle().playerConnection.chat(msg, false);
         }
+    }
+
+    /**
+     * The client is told where the player now is.
+     */
+    @Override
+    public boolean teleport(Location location, PlayerTeleportEvent.TeleportCause cause) {
+        if (!super.teleport(location, cause)) {
+            return false;
+        }
+        sendPacket(new PacketPlayOutPosition(location.getX(), location.getY(), location.getZ()));
+        return true;
     }
 
     @Override
