@@ -14,6 +14,7 @@ public enum Material {
     STAINED_CLAY(159),
     STAINED_GLASS_PANE(160),
     BARRIER(166),
+    DIAMOND_SWORD(276),
     COMPASS(345);
 
     private static final Map<Integer, Material> BY_ID = new HashMap<>();

@@ -70,10 +70,14 @@ import ru.oblavan.core.display.BukkitDisplayService;
 import ru.oblavan.core.display.IDisplayService;
 import ru.oblavan.core.event.AccountEvent;
 import ru.oblavan.core.formatting.Formatting;
+import ru.oblavan.core.hub.HubService;
+import ru.oblavan.core.hub.IHubService;
 import ru.oblavan.core.internal.BukkitInternals;
 import ru.oblavan.core.internal.FastBukkitInternals;
 import ru.oblavan.core.internal.LegacyBukkitInternals;
 import ru.oblavan.core.internal.WEInjector;
+import ru.oblavan.core.map.IMapService;
+import ru.oblavan.core.map.MapService;
 import ru.oblavan.core.nbt.FastNbtSupport;
 import ru.oblavan.core.nbt.LegacyNbtSupport;
 import ru.oblavan.core.nbt.NbtSupport;
@@ -216,6 +220,9 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
             // after that.
             socketClient.waitForHandshake();
             permissionService.enableTablePermissions();
+            api.registerService(IMapService.class, new MapService());
+            // The hub waits for the tower's hub items in enable, so it joins after the handshake.
+            api.registerService(IHubService.class, new HubService(socketClient, realmService, permissionService));
         }
 
         val eventExecutor = platform.getPlatformEventExecutor();

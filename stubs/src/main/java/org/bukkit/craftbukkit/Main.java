@@ -18,6 +18,8 @@ import java.util.UUID;
  * click &lt;name&gt; &lt;slot&gt;         the player left-clicks a raw slot of the window open to it
  * rightclick &lt;name&gt;           the player right-clicks the air with the item it holds
  * move &lt;name&gt; &lt;x&gt; &lt;y&gt; &lt;z&gt;    the player moves to a position of its world
+ * drop &lt;name&gt;                 the player drops the item it holds
+ * attack &lt;name&gt; &lt;target&gt;      the player attacks another player
  * msg &lt;name&gt; &lt;channel&gt; &lt;text&gt;  the player's client sends a plugin message: the text as UTF-8,
  *                              or the bytes it gives as "hex:0a1b..."
  * console &lt;command&gt;           the console runs a command
@@ -91,6 +93,14 @@ public final class Main {
             case "move":
                 parts = split(rest, 4, 4, "move <name> <x> <y> <z>");
                 server.move(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3].trim()));
+                break;
+            case "drop":
+                parts = split(rest, 1, 1, "drop <name>");
+                server.drop(parts[0]);
+                break;
+            case "attack":
+                parts = split(rest, 2, 2, "attack <name> <target>");
+                server.attack(parts[0], parts[1].trim());
                 break;
             case "msg":
                 parts = split(rest, 3, 3, "msg <name> <channel> <text>");

@@ -30,9 +30,11 @@ import net.minecraft.server.v1_12_R1.PacketListenerPlayOut;
 import net.minecraft.server.v1_12_R1.PacketLoginInStart;
 import net.minecraft.server.v1_12_R1.PacketPlayInChat;
 import net.minecraft.server.v1_12_R1.PacketPlayInCloseWindow;
+import net.minecraft.server.v1_12_R1.PacketPlayInBlockDig;
 import net.minecraft.server.v1_12_R1.PacketPlayInBlockPlace;
 import net.minecraft.server.v1_12_R1.PacketPlayInCustomPayload;
 import net.minecraft.server.v1_12_R1.PacketPlayInFlying;
+import net.minecraft.server.v1_12_R1.PacketPlayInUseEntity;
 import net.minecraft.server.v1_12_R1.PacketPlayInWindowClick;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAbilities;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAnimation;
@@ -153,6 +155,17 @@ public final class StandInClient {
 
     public void move(double x, double y, double z) {
         send(new PacketPlayInFlying(x, y, z));
+    }
+
+    /**
+     * Drops the item held in the main hand.
+     */
+    public void drop() {
+        send(new PacketPlayInBlockDig());
+    }
+
+    public void attack(int entityId) {
+        send(new PacketPlayInUseEntity(entityId, PacketPlayInUseEntity.EnumEntityUseAction.ATTACK));
     }
 
     public void sendPluginMessage(String channel, byte[] data) {

@@ -172,6 +172,20 @@ public final class StandInServer implements AutoCloseable {
     }
 
     /**
+     * The player drops the item held in its main hand.
+     */
+    public void drop(String name) {
+        client(name).drop();
+    }
+
+    /**
+     * The player attacks another player.
+     */
+    public void attack(String name, String target) {
+        client(name).attack(client(target).getEntityId());
+    }
+
+    /**
      * The player closes the window open to it.
      */
     public void closeWindow(String name) {

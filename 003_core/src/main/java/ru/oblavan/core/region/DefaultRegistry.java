@@ -1,5 +1,6 @@
 package ru.oblavan.core.region;
 
+import com.google.common.collect.Range;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -133,12 +134,18 @@ public class DefaultRegistry implements Registry, RegionsContainer {
 
     @Override
     public Collection<Region<?>> deleteRegionsAt(V3 v3) {
-        return null;
+        Collection<Region<?>> found = findRegionsAt(v3);
+        found.forEach(region -> deleteRegion(region.getId()));
+
+        return found;
     }
 
     @Override
     public Collection<Region<?>> deleteRegionsInside(IZone zone) {
-        return null;
+        Collection<Region<?>> found = findRegionsInside(zone);
+        found.forEach(region -> deleteRegion(region.getId()));
+
+        return found;
     }
 
     @Override
@@ -152,22 +159,30 @@ public class DefaultRegistry implements Registry, RegionsContainer {
 
     @Override
     public Collection<Region<?>> findRegionsAt(V3 v3) {
-        return null;
+        return this.regionsView.stream()
+                .filter(region -> region.getZone().isInZone(v3))
+                .collect(Collectors.toList());
     }
 
     @Override
     public Collection<Region<?>> findRegionsInside(IZone zone) {
-        return null;
+        // A region is inside when both corners of its range are in the zone.
+        return this.regionsView.stream()
+                .filter(region -> {
+                    Range<V3> range = region.toRange();
+                    return zone.isInZone(range.lowerEndpoint()) && zone.isInZone(range.upperEndpoint());
+                })
+                .collect(Collectors.toList());
     }
 
     @Override
     public Region<?> findPrioritizeRegionAt(V3 v3) {
-        return null;
+        return findRegionsAt(v3).stream().max(Region::compareTo).orElse(null);
     }
 
     @Override
     public Region<?> findPrioritizeRegionInside(IZone zone) {
-        return null;
+        return findRegionsInside(zone).stream().max(Region::compareTo).orElse(null);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class Item {
         register(159, "stained_hardened_clay");
         register(160, "stained_glass_pane");
         register(166, "barrier");
+        register(276, "diamond_sword");
         register(345, "compass");
     }
 

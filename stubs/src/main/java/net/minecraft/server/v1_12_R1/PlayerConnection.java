@@ -20,6 +20,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -236,18 +237,48 @@ public class PlayerConnection implements PacketListenerPlayIn {
     }
 
     /**
-     * An interaction with an entity fires PlayerInteractEntityEvent; attacks do nothing here.
+     * An interaction with an entity fires PlayerInteractEntityEvent; an attack hurts a living entity
+     * that is not invulnerable, and the attacker and a hurt player see it hurt (animation 1).
      */
     @Override
     public void a(PacketPlayInUseEntity packet) {
         minecraftServer.postToMainThread(() -> {
-            if (processedDisconnect.get() || packet.a() != PacketPlayInUseEntity.EnumEntityUseAction.INTERACT) {
+            Entity entity = player.world.getEntity(packet.getEntityId());
+            if (processedDisconnect.get() || entity == null) {
                 return;
             }
-            Entity entity = player.world.getEntity(packet.getEntityId());
-            if (entity != null) {
+            if (packet.a() == PacketPlayInUseEntity.EnumEntityUseAction.INTERACT) {
                 server.getPluginManager().callEvent(new PlayerInteractEntityEvent(getPlayer(), entity.getBukkitEntity(), EquipmentSlot.HAND));
+            } else if (packet.a() == PacketPlayInUseEntity.EnumEntityUseAction.ATTACK && entity instanceof EntityLiving
+                    && ((EntityLiving) entity).damageEntity0(new DamageSource("player"), 1.0F)) {
+                PacketPlayOutAnimation hurt = new PacketPlayOutAnimation(entity, 1);
+                sendPacket(hurt);
+                if (entity instanceof EntityPlayer) {
+                    ((EntityPlayer) entity).playerConnection.sendPacket(hurt);
+                }
             }
+        });
+    }
+
+    /**
+     * A drop of the held item fires PlayerDropItemEvent; unless cancelled, one of it leaves the
+     * hand. The client is sent its inventory either way.
+     */
+    @Override
+    public void a(PacketPlayInBlockDig packet) {
+        minecraftServer.postToMainThread(() -> {
+            CraftPlayer player = getPlayer();
+            ItemStack item = player.getInventory().getItemInMainHand();
+            if (processedDisconnect.get() || item == null || item.getType() == Material.AIR) {
+                return;
+            }
+            PlayerDropItemEvent event = new PlayerDropItemEvent(player);
+            server.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) {
+                item.setAmount(item.getAmount() - 1);
+                player.getInventory().setItem(player.getInventory().getHeldItemSlot(), item.getAmount() > 0 ? item : null);
+            }
+            player.updateInventory();
         });
     }
 

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,18 +85,23 @@ public final class CraftServer implements Server {
     }
 
     /**
-     * Loads the plugin of every plugin.yml on the class path and calls its onLoad.
+     * Loads the plugin of every plugin.yml on the class path, then those of the further plugin
+     * descriptions the setting standin.server.plugins names (comma-separated resource names, e.g.
+     * example/plugin.yml), and calls their onLoad.
      */
     public void loadPlugins() {
-        Enumeration<URL> descriptions;
+        List<URL> descriptions = new ArrayList<>();
         try {
-            descriptions = CraftServer.class.getClassLoader().getResources("plugin.yml");
+            for (String name : ("plugin.yml," + System.getProperty("standin.server.plugins", "")).split(",")) {
+                if (!name.trim().isEmpty()) {
+                    descriptions.addAll(Collections.list(CraftServer.class.getClassLoader().getResources(name.trim())));
+                }
+            }
         } catch (IOException ex) {
             getLogger().log(Level.SEVERE, "Could not look for plugin.yml", ex);
             return;
         }
-        while (descriptions.hasMoreElements()) {
-            URL url = descriptions.nextElement();
+        for (URL url : descriptions) {
             try (InputStream stream = url.openStream()) {
                 Plugin plugin = pluginManager.loadPlugin(new PluginDescriptionFile(stream));
                 getLogger().info("[" + plugin.getName() + "] Loading " + plugin.getDescription().getFullName());
