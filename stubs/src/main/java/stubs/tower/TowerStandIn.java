@@ -54,7 +54,7 @@ public final class TowerStandIn implements AutoCloseable {
      * Packages the code sends without awaiting an answer, which the stand-in only logs.
      */
     private static final Set<String> ONE_WAY = new HashSet<>(Arrays.asList(
-            "QueuePlayersPackage", "QueueRemovePlayersPackage", "PlayerMessagePackage", "ServerAnnouncementPackage",
+            "QueuePlayersPackage", "QueueRemovePlayersPackage", "PlayerMessagePackage", "PlayerTitlePackage", "ServerAnnouncementPackage",
             "PacketForwardPackage", "ForwardPackagePackage"));
 
     private final int port;

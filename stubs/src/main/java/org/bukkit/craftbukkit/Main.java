@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -16,6 +17,7 @@ import java.util.UUID;
  * quit &lt;name&gt;                 the player leaves
  * chat &lt;name&gt; &lt;text&gt;          the player types a line; "/..." is a command
  * click &lt;name&gt; &lt;slot&gt;         the player left-clicks a raw slot of the window open to it
+ * drag &lt;name&gt; &lt;slot&gt;...       the player drags the item on its cursor over raw slots
  * msg &lt;name&gt; &lt;channel&gt; &lt;text&gt;  the player's client sends a plugin message: the text as UTF-8,
  *                              or the bytes it gives as "hex:0a1b..."
  * console &lt;command&gt;           the console runs a command
@@ -81,6 +83,10 @@ public final class Main {
             case "click":
                 parts = split(rest, 2, 2, "click <name> <slot>");
                 server.click(parts[0], Integer.parseInt(parts[1].trim()));
+                break;
+            case "drag":
+                parts = split(rest, 2, 2, "drag <name> <slot>...");
+                server.drag(parts[0], Arrays.stream(parts[1].trim().split(" +")).mapToInt(Integer::parseInt).toArray());
                 break;
             case "msg":
                 parts = split(rest, 3, 3, "msg <name> <channel> <text>");

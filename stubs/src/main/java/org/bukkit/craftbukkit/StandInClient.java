@@ -130,6 +130,14 @@ public final class StandInClient {
     }
 
     /**
+     * Drags the item on the cursor over raw slots of the window the client has open.
+     */
+    public void drag(int... rawSlots) {
+        Window window = this.window;
+        send(new PacketPlayInWindowClick(window == null ? 0 : window.getId(), rawSlots));
+    }
+
+    /**
      * Closes the open window, as the player pressing escape.
      */
     public void closeWindow() {

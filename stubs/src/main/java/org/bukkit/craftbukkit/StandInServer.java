@@ -158,6 +158,13 @@ public final class StandInServer implements AutoCloseable {
     }
 
     /**
+     * The player drags the item on its cursor over raw slots of the window open to it.
+     */
+    public void drag(String name, int... rawSlots) {
+        client(name).drag(rawSlots);
+    }
+
+    /**
      * The player closes the window open to it.
      */
     public void closeWindow(String name) {

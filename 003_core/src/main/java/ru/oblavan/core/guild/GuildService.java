@@ -68,12 +68,22 @@ public final class GuildService implements IGuildService {
 
     @Override
     public CompletableFuture<List<Guild>> getGuildsOfPlayers(List<UUID> players) {
-        return null;
+        return cacheGuilds(socketClient.writeAndAwaitResponse(new GuildsRequestPackage(null, players)));
     }
 
     @Override
     public CompletableFuture<List<Guild>> getGuildsByNames(List<String> names) {
-        return null;
+        return cacheGuilds(socketClient.writeAndAwaitResponse(new GuildsRequestPackage(names, null)));
+    }
+
+    private CompletableFuture<List<Guild>> cacheGuilds(CompletableFuture<GuildsRequestPackage> request) {
+        // A null element means no guild for that name or player, and nothing is cached for it.
+        return Futures.success(request.thenApply(GuildsRequestPackage::getGuilds), guilds -> guilds.forEach(guild -> {
+            if (guild != null) {
+                guildNameCache.put(guild.getName(), guild);
+                guildIdCache.put(guild.getId(), guild);
+            }
+        }));
     }
 
     @Override

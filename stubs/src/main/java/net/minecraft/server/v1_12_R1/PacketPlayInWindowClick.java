@@ -2,12 +2,14 @@
 package net.minecraft.server.v1_12_R1;
 
 /**
- * A left click on a raw slot of an open window (-999 is outside the window).
+ * A left click on a raw slot of an open window (-999 is outside the window), or a drag of the
+ * cursor over raw slots.
  */
 public class PacketPlayInWindowClick implements Packet<PacketListenerPlayIn> {
 
     private int a;
     private int slot;
+    private int[] drag;
 
     public PacketPlayInWindowClick() {
     }
@@ -17,12 +19,21 @@ public class PacketPlayInWindowClick implements Packet<PacketListenerPlayIn> {
         this.slot = slot;
     }
 
+    public PacketPlayInWindowClick(int windowId, int[] drag) {
+        this.a = windowId;
+        this.drag = drag;
+    }
+
     public int a() {
         return a;
     }
 
     public int b() {
         return slot;
+    }
+
+    public int[] c() {
+        return drag;
     }
 
     @Override

@@ -2,7 +2,9 @@
 package net.minecraft.server.v1_12_R1;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
@@ -15,6 +17,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -184,6 +187,10 @@ public class PlayerConnection implements PacketListenerPlayIn {
                 return;
             }
             InventoryView view = player.getOpenInventory();
+            if (packet.c() != null) {
+                drag(player, view, packet.c());
+                return;
+            }
             int rawSlot = packet.b();
             if (rawSlot != -999 && (rawSlot < 0 || rawSlot >= view.countSlots())) {
                 return;
@@ -219,6 +226,31 @@ public class PlayerConnection implements PacketListenerPlayIn {
                 view.setCursor(null);
             }
         });
+    }
+
+    /**
+     * A drag puts one item of the cursor on each raw slot, unless InventoryDragEvent is cancelled.
+     */
+    private void drag(CraftPlayer player, InventoryView view, int[] rawSlots) {
+        ItemStack cursor = view.getCursor();
+        if (cursor == null || cursor.getAmount() < rawSlots.length) {
+            return;
+        }
+        Map<Integer, ItemStack> slots = new HashMap<>();
+        for (int rawSlot : rawSlots) {
+            ItemStack one = cursor.clone();
+            one.setAmount(1);
+            slots.put(rawSlot, one);
+        }
+        InventoryDragEvent event = new InventoryDragEvent(view, slots);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            player.updateInventory();
+            return;
+        }
+        slots.forEach((rawSlot, item) -> view.getInventory(rawSlot).setItem(view.convertSlot(rawSlot), item));
+        cursor.setAmount(cursor.getAmount() - rawSlots.length);
+        view.setCursor(cursor.getAmount() == 0 ? null : cursor);
     }
 
     @Override
