@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -20,6 +21,7 @@ import java.util.UUID;
  * move &lt;name&gt; &lt;x&gt; &lt;y&gt; &lt;z&gt;    the player moves to a position of its world
  * drop &lt;name&gt;                 the player drops the item it holds
  * attack &lt;name&gt; &lt;target&gt;      the player attacks another player
+ * drag &lt;name&gt; &lt;slot&gt;...       the player drags the item on its cursor over raw slots
  * msg &lt;name&gt; &lt;channel&gt; &lt;text&gt;  the player's client sends a plugin message: the text as UTF-8,
  *                              or the bytes it gives as "hex:0a1b..."
  * console &lt;command&gt;           the console runs a command
@@ -101,6 +103,10 @@ public final class Main {
             case "attack":
                 parts = split(rest, 2, 2, "attack <name> <target>");
                 server.attack(parts[0], parts[1].trim());
+                break;
+            case "drag":
+                parts = split(rest, 2, 2, "drag <name> <slot>...");
+                server.drag(parts[0], Arrays.stream(parts[1].trim().split(" +")).mapToInt(Integer::parseInt).toArray());
                 break;
             case "msg":
                 parts = split(rest, 3, 3, "msg <name> <channel> <text>");
