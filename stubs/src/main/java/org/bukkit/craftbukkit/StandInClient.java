@@ -596,11 +596,18 @@ public final class StandInClient {
         @Override
         public void a(PacketPlayOutWindowItems packet) {
             Window window = StandInClient.this.window;
-            if (window != null && window.getId() == packet.getWindowId()) {
-                List<ItemStack> items = new ArrayList<>();
-                for (net.minecraft.server.v1_12_R1.ItemStack item : packet.getItems()) {
-                    items.add(toBukkit(item));
+            List<ItemStack> items = new ArrayList<>();
+            for (net.minecraft.server.v1_12_R1.ItemStack item : packet.getItems()) {
+                items.add(toBukkit(item));
+            }
+            if (window == null && packet.getWindowId() == 0) {
+                // The player's own inventory (raw slots 36-44 are the hotbar), when it holds anything.
+                Window own = new Window(0, "inventory", "", items.size());
+                own.setItems(items);
+                if (!own.describeTop().isEmpty()) {
+                    record(new Received(Kind.INVENTORY_SLOT, "#0 " + own.describeTop(), null, null, packet));
                 }
+            } else if (window != null && window.getId() == packet.getWindowId()) {
                 boolean opened = window.items.isEmpty();
                 window.setItems(items);
                 if (opened) {
