@@ -206,6 +206,8 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
             api.registerService(IQuestService.class, new QuestService(platform, socketClient, realmService.getCurrentRealmInfo().getRealmId().getTypeName()));
         }
 
+        api.registerService(IMapService.class, new MapService());
+
         // In offline mode the tower connection and packet name setup are skipped entirely.
         if (!api.isOffline()) {
             PacketNameHelper.defaultInit();
@@ -220,7 +222,6 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
             // after that.
             socketClient.waitForHandshake();
             permissionService.enableTablePermissions();
-            api.registerService(IMapService.class, new MapService());
             // The hub waits for the tower's hub items in enable, so it joins after the handshake.
             api.registerService(IHubService.class, new HubService(socketClient, realmService, permissionService));
         }
