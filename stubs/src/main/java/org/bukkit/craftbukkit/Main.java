@@ -8,6 +8,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.bukkit.Material;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
+
 /**
  * Starts the server (settings as for StandInServer), then reads one action a line from standard
  * input:
@@ -18,6 +21,10 @@ import java.util.UUID;
  * click &lt;name&gt; &lt;slot&gt;         the player left-clicks a raw slot of the window open to it
  * rightclick &lt;name&gt;           the player right-clicks the air with the item it holds
  * move &lt;name&gt; &lt;x&gt; &lt;y&gt; &lt;z&gt;    the player moves to a position of its world
+ * world &lt;name&gt; &lt;world&gt;        the player goes to the spawn of that world (made if new)
+ * pack &lt;name&gt; &lt;status&gt;        the client answers the resource pack: SUCCESSFULLY_LOADED,
+ *                              DECLINED, FAILED_DOWNLOAD or ACCEPTED
+ * pickup &lt;name&gt; &lt;material&gt;    an item of the material lies at the player's feet
  * msg &lt;name&gt; &lt;channel&gt; &lt;text&gt;  the player's client sends a plugin message: the text as UTF-8,
  *                              or the bytes it gives as "hex:0a1b..."
  * console &lt;command&gt;           the console runs a command
@@ -91,6 +98,18 @@ public final class Main {
             case "move":
                 parts = split(rest, 4, 4, "move <name> <x> <y> <z>");
                 server.move(parts[0], Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3].trim()));
+                break;
+            case "world":
+                parts = split(rest, 2, 2, "world <name> <world>");
+                server.changeWorld(parts[0], parts[1]);
+                break;
+            case "pack":
+                parts = split(rest, 2, 2, "pack <name> <status>");
+                server.resourcePack(parts[0], PlayerResourcePackStatusEvent.Status.valueOf(parts[1].trim()));
+                break;
+            case "pickup":
+                parts = split(rest, 2, 2, "pickup <name> <material>");
+                server.pickup(parts[0], Material.valueOf(parts[1].trim()));
                 break;
             case "msg":
                 parts = split(rest, 3, 3, "msg <name> <channel> <text>");

@@ -33,6 +33,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayInCloseWindow;
 import net.minecraft.server.v1_12_R1.PacketPlayInBlockPlace;
 import net.minecraft.server.v1_12_R1.PacketPlayInCustomPayload;
 import net.minecraft.server.v1_12_R1.PacketPlayInFlying;
+import net.minecraft.server.v1_12_R1.PacketPlayInResourcePackStatus;
 import net.minecraft.server.v1_12_R1.PacketPlayInWindowClick;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAbilities;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAnimation;
@@ -61,6 +62,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutWorldBorder;
 
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemStack;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -153,6 +155,13 @@ public final class StandInClient {
 
     public void move(double x, double y, double z) {
         send(new PacketPlayInFlying(x, y, z));
+    }
+
+    /**
+     * Answers the resource pack the server sent.
+     */
+    public void resourcePackStatus(PlayerResourcePackStatusEvent.Status status) {
+        send(new PacketPlayInResourcePackStatus(status));
     }
 
     public void sendPluginMessage(String channel, byte[] data) {
@@ -591,7 +600,10 @@ public final class StandInClient {
         @Override
         public void a(PacketPlayOutSetSlot packet) {
             Window window = StandInClient.this.window;
-            if (window != null && window.getId() == packet.getWindowId()) {
+            if (window == null && packet.getWindowId() == 0) {
+                ItemStack item = toBukkit(packet.getItem());
+                record(new Received(Kind.INVENTORY_SLOT, "#0 " + packet.getSlot() + "=" + (item == null ? "empty" : describe(item)), null, null, packet));
+            } else if (window != null && window.getId() == packet.getWindowId()) {
                 ItemStack item = toBukkit(packet.getItem());
                 window.setItem(packet.getSlot(), item);
                 if (packet.getSlot() < window.getSize()) {

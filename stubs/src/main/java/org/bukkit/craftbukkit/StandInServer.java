@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -18,9 +19,15 @@ import io.netty.channel.EventLoopGroup;
 import net.minecraft.server.v1_12_R1.DedicatedServer;
 import net.minecraft.server.v1_12_R1.ServerConnection;
 
+import org.bukkit.Material;
+import org.bukkit.WorldCreator;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.command.CraftConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerAttemptPickupItemEvent;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 
 /**
  * Starts the server, which loads every plugin named by a plugin.yml on the class path, and plays
@@ -172,6 +179,42 @@ public final class StandInServer implements AutoCloseable {
     }
 
     /**
+     * The player's client answers the resource pack it was sent.
+     */
+    public void resourcePack(String name, PlayerResourcePackStatusEvent.Status status) {
+        client(name).resourcePackStatus(status);
+    }
+
+    /**
+     * The player goes to the spawn of the named world, which is made when there is none.
+     */
+    public void changeWorld(String name, String world) {
+        onMain(() -> player(name).teleport(getServer().createWorld(new WorldCreator(world)).getSpawnLocation()));
+    }
+
+    /**
+     * An item of the material lies at the player's feet: PlayerAttemptPickupItemEvent, and unless
+     * it is cancelled the item goes into the first empty slot of the player's inventory.
+     *
+     * @return whether the player picked it up
+     */
+    public boolean pickup(String name, Material material) {
+        return onMain(() -> {
+            Player player = player(name);
+            PlayerAttemptPickupItemEvent event = new PlayerAttemptPickupItemEvent(player);
+            getServer().getPluginManager().callEvent(event);
+            PlayerInventory inventory = player.getInventory();
+            for (int slot = 0; slot < 36 && !event.isCancelled(); slot++) {
+                if (inventory.getItem(slot) == null) {
+                    inventory.setItem(slot, new ItemStack(material));
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
      * The player closes the window open to it.
      */
     public void closeWindow(String name) {
@@ -198,6 +241,17 @@ public final class StandInServer implements AutoCloseable {
         String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
         try {
             return console.a(() -> runConsole(line)).get(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(ex);
+        } catch (ExecutionException | TimeoutException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private <V> V onMain(Callable<V> task) {
+        try {
+            return console.a(task).get(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException(ex);

@@ -19,4 +19,6 @@ public interface PacketListenerPlayIn extends PacketListener {
     void a(PacketPlayInBlockPlace packet);
 
     void a(PacketPlayInFlying packet);
+
+    void a(PacketPlayInResourcePackStatus packet);
 }

@@ -23,6 +23,7 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -288,6 +289,15 @@ public class PlayerConnection implements PacketListenerPlayIn {
                 player.teleport(event.getTo());
             } else {
                 this.player.setLocation(to.getX(), to.getY(), to.getZ(), to.getYaw(), to.getPitch());
+            }
+        });
+    }
+
+    @Override
+    public void a(PacketPlayInResourcePackStatus packet) {
+        minecraftServer.postToMainThread(() -> {
+            if (!processedDisconnect.get()) {
+                server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(getPlayer(), packet.getStatus()));
             }
         });
     }

@@ -47,16 +47,24 @@ public abstract class World {
      * Adds the entity and tells the world accesses.
      */
     public boolean addEntity(Entity entity) {
+        moveIn(entity);
+        for (IWorldAccess access : u) {
+            access.a(entity);
+        }
+        return true;
+    }
+
+    /**
+     * Takes in an entity from another world. The real server moves a copy, whose data the world
+     * accesses set up anew; this entity keeps its own, so they are not told.
+     */
+    public void moveIn(Entity entity) {
         entity.world = this;
         entity.dead = false;
         entityList.add(entity);
         if (entity instanceof EntityHuman) {
             players.add((EntityHuman) entity);
         }
-        for (IWorldAccess access : u) {
-            access.a(entity);
-        }
-        return true;
     }
 
     /**

@@ -74,7 +74,7 @@ public abstract class CraftEntity implements Entity {
         if (target != entity.world) {
             entity.world.removeEntity(entity);
             entity.setLocation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
-            target.addEntity(entity);
+            target.moveIn(entity);
         } else {
             entity.setLocation(location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
         }

@@ -40,11 +40,13 @@ import net.minecraft.server.v1_12_R1.SoundEffect;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventoryView;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemStack;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -222,14 +224,18 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     }
 
     /**
-     * The client is told where the player now is.
+     * The client is told where the player now is; a change of world fires PlayerChangedWorldEvent.
      */
     @Override
     public boolean teleport(Location location, PlayerTeleportEvent.TeleportCause cause) {
+        World from = getWorld();
         if (!super.teleport(location, cause)) {
             return false;
         }
         sendPacket(new PacketPlayOutPosition(location.getX(), location.getY(), location.getZ()));
+        if (from != location.getWorld()) {
+            server.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+        }
         return true;
     }
 
