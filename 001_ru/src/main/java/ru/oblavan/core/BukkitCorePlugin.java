@@ -38,6 +38,7 @@ import ru.oblavan.core.chat.BukkitChatService;
 import ru.oblavan.core.chat.IChatService;
 import ru.oblavan.core.command.BukkitCommandService;
 import ru.oblavan.core.command.ICommandService;
+import ru.oblavan.core.datasync.EntityDataParameters;
 import ru.oblavan.core.display.BukkitDisplayService;
 import ru.oblavan.core.display.IDisplayService;
 import ru.oblavan.core.event.AccountEvent;
@@ -46,6 +47,8 @@ import ru.oblavan.core.internal.BukkitInternals;
 import ru.oblavan.core.internal.FastBukkitInternals;
 import ru.oblavan.core.internal.LegacyBukkitInternals;
 import ru.oblavan.core.internal.WEInjector;
+import ru.oblavan.core.keyboard.IKeyService;
+import ru.oblavan.core.keyboard.KeyService;
 import ru.oblavan.core.nbt.FastNbtSupport;
 import ru.oblavan.core.nbt.LegacyNbtSupport;
 import ru.oblavan.core.nbt.NbtSupport;
@@ -58,8 +61,18 @@ import ru.oblavan.core.permissions.IPermissionService;
 import ru.oblavan.core.permissions.PermissionService;
 import ru.oblavan.core.realm.BukkitRealmService;
 import ru.oblavan.core.realm.IRealmService;
+import ru.oblavan.core.render.BukkitRenderService;
+import ru.oblavan.core.render.IRenderService;
+import ru.oblavan.core.resourcepack.IResourcePackService;
+import ru.oblavan.core.resourcepack.ResourcePackService;
+import ru.oblavan.core.spy.BukkitSpyService;
+import ru.oblavan.core.spy.ISpyService;
 import ru.oblavan.core.tab.ITabService;
 import ru.oblavan.core.tab.TabService;
+import ru.oblavan.core.team.ITeamService;
+import ru.oblavan.core.team.TeamService;
+import ru.oblavan.core.tide.BukkitTideService;
+import ru.oblavan.core.tide.ITideService;
 
 /**
  * Starts core services on enable, links player pre-login, login, join and quit to the event bus,
@@ -100,6 +113,7 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
                 this.getLogger().info("Running in supported environment, using fast BukkitInternals implementation");
                 BukkitInternals.setInstance(internals = new FastBukkitInternals());
                 NbtSupport.setInstance(new FastNbtSupport());
+                EntityDataParameters.register();
             } else {
                 this.getLogger().warning("Running in unsupported environment, BukkitInternals calls will be much slower!");
                 BukkitInternals.setInstance(internals = new LegacyBukkitInternals(this));
@@ -147,6 +161,14 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
 
         TabService tabService = new TabService(platform, permissionService);
         api.registerService(ITabService.class, tabService);
+
+        // Tide after Chat and Command, Spy after Command and Tide, Renders after Display.
+        api.registerService(ITideService.class, new BukkitTideService(this, getServer()));
+        api.registerService(ISpyService.class, new BukkitSpyService(getServer()));
+        api.registerService(IKeyService.class, new KeyService(this));
+        api.registerService(IRenderService.class, new BukkitRenderService(getServer()));
+        api.registerService(IResourcePackService.class, new ResourcePackService());
+        api.registerService(ITeamService.class, new TeamService());
 
         // Built after the internals are chosen, because it takes them as a dependency.
         BukkitP13nService p13nService = new BukkitP13nService(this, platform, socketClient, internals);

@@ -79,7 +79,7 @@ public final class BukkitSpyService extends SpyService {
                                 final Player p = Bukkit.getPlayer(source);
                                 // With no argument, /spy only switches spying off. It never starts
                                 // it.
-                                if (!context.hasNextArg()) {
+                                if (context.isEmpty()) {
                                     if (isSpying(source)) {
                                         if (unspy(source, true)) {
                                             p.sendMessage(Formatting.fine("Ты больше не следишь за игроком"));

@@ -100,7 +100,7 @@ public final class BukkitTideService extends TideService implements Listener {
         ICommandService commandService = ICommandService.get();
 
         if (commandService != null) {
-            commandService.unregister("/tide");
+            commandService.unregister("tide");
         }
     }
 
