@@ -13,6 +13,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
@@ -33,6 +34,7 @@ import pw.lach.p13n.network.client.PacketAvailableList;
 import pw.lach.p13n.network.client.PacketBuy;
 import pw.lach.p13n.network.client.PacketEmotionAction;
 import pw.lach.p13n.network.client.PacketEnableDisableModels;
+import pw.lach.p13n.network.client.PacketFetchNew;
 import pw.lach.p13n.network.client.PacketServerPlayers;
 import pw.lach.p13n.network.tower.TellClientsAboutUpdatesPackage;
 
@@ -48,6 +50,7 @@ import ru.oblavan.core.network.ISocketClient;
 import ru.oblavan.core.network.Packet;
 import ru.oblavan.core.network.PacketRegistry;
 import ru.oblavan.core.network.StandardPacketRegistry;
+import ru.oblavan.core.realm.RealmId;
 import ru.oblavan.core.util.UtilLang;
 import ru.oblavan.core.util.UtilNetty;
 
@@ -68,6 +71,11 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
             .className(TellClientsAboutUpdatesPackage.class.getName())
             .notification(true)
             .build();
+
+    /**
+     * On the tower's notice, every player here is asked to fetch the new models and emotions.
+     */
+    private final BiConsumer<RealmId, TellClientsAboutUpdatesPackage> updatesListener = this::tellClientsAboutUpdates;
 
     private final PacketRegistry<String> packetRegistry;
     private final BukkitInternals internals;
@@ -210,6 +218,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
     @Override
     public void enable() throws Exception {
         socketClient.registerCapability(capability);
+        socketClient.addListener(TellClientsAboutUpdatesPackage.class, updatesListener);
 
         final IPlatformEventExecutor<Object, Object, Object> executor = platform.getPlatformEventExecutor();
         final BukkitInternals internals = this.internals;
@@ -296,6 +305,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
     @Override
     public void disable() throws Exception {
         socketClient.removeCapability(capability);
+        socketClient.removeListener(TellClientsAboutUpdatesPackage.class, updatesListener);
         HandlerList.unregisterAll(this);
         final Plugin plugin = this.plugin;
         final Messenger messenger = plugin.getServer().getMessenger();
@@ -311,6 +321,13 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
         // caching the result here.
         P13nData cache = dataMap.get(player);
         return cache != null ? CompletableFuture.completedFuture(cache) : super.getPersonalization(player);
+    }
+
+    private void tellClientsAboutUpdates(RealmId realm, TellClientsAboutUpdatesPackage notice) {
+        final ByteBuf bytes = newBuffer(GlobalSerializers.toJson(new PacketFetchNew(), PacketFetchNew.class));
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            internals.sendPluginMessage(p, "p13n|fetch_new", bytes.duplicate());
+        }
     }
 
     public void sendDataUpdate(Player player) {
