@@ -42,6 +42,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutBlockBreakAnimation;
 import net.minecraft.server.v1_12_R1.PacketPlayOutChat;
 import net.minecraft.server.v1_12_R1.PacketPlayOutCloseWindow;
 import net.minecraft.server.v1_12_R1.PacketPlayOutCustomPayload;
+import net.minecraft.server.v1_12_R1.PacketPlayOutEntityMetadata;
 import net.minecraft.server.v1_12_R1.PacketPlayOutGameStateChange;
 import net.minecraft.server.v1_12_R1.PacketPlayOutKickDisconnect;
 import net.minecraft.server.v1_12_R1.PacketPlayOutLogin;
@@ -693,6 +694,11 @@ public final class StandInClient {
 
         @Override
         public void a(PacketPlayOutPosition packet) {
+            record(new Received(Kind.PACKET, packet.toString(), null, null, packet));
+        }
+
+        @Override
+        public void a(PacketPlayOutEntityMetadata packet) {
             record(new Received(Kind.PACKET, packet.toString(), null, null, packet));
         }
     }

@@ -1,6 +1,8 @@
 // Stand-in for the server (NMS) type net.minecraft.server.v1_12_R1.DataWatcher, written from the plug-in's calls.
 package net.minecraft.server.v1_12_R1;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,6 +13,7 @@ public class DataWatcher {
 
     private final Entity entity;
     private final Map<Integer, Item<?>> entries = new ConcurrentHashMap<>();
+    private volatile boolean dirty;
 
     public DataWatcher(Entity entity) {
         this.entity = entity;
@@ -54,7 +57,26 @@ public class DataWatcher {
         if (!java.util.Objects.equals(value, item.b())) {
             item.a(value);
             item.a(true);
+            dirty = true;
         }
+    }
+
+    /**
+     * The entries set since the last call, now marked clean; null when none was.
+     */
+    public List<Item<?>> b() {
+        if (!dirty) {
+            return null;
+        }
+        dirty = false;
+        List<Item<?>> list = new ArrayList<>();
+        for (Item<?> item : entries.values()) {
+            if (item.c()) {
+                item.a(false);
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     @SuppressWarnings("unchecked")

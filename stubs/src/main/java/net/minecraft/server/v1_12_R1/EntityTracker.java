@@ -56,6 +56,15 @@ public class EntityTracker {
     }
 
     /**
+     * Sends the changed data of every tracked entity.
+     */
+    public void updatePlayers() {
+        for (EntityTrackerEntry entry : c) {
+            entry.sendMetadata();
+        }
+    }
+
+    /**
      * Rechecks what the player may see, after it hid or showed someone.
      */
     public void a(EntityPlayer player) {

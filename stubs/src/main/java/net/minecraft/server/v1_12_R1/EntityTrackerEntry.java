@@ -1,6 +1,7 @@
 // Stand-in for the server (NMS) type net.minecraft.server.v1_12_R1.EntityTrackerEntry, written from the plug-in's calls.
 package net.minecraft.server.v1_12_R1;
 
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,6 +35,23 @@ public class EntityTrackerEntry {
             trackedPlayers.add(player);
         } else {
             trackedPlayers.remove(player);
+        }
+    }
+
+    /**
+     * Sends what changed in the entity's data to the players who see it, and to a player itself.
+     */
+    public void sendMetadata() {
+        List<DataWatcher.Item<?>> dirty = tracker.getDataWatcher().b();
+        if (dirty == null) {
+            return;
+        }
+        PacketPlayOutEntityMetadata packet = new PacketPlayOutEntityMetadata(tracker.getId(), dirty);
+        for (EntityPlayer player : trackedPlayers) {
+            player.playerConnection.sendPacket(packet);
+        }
+        if (tracker instanceof EntityPlayer && ((EntityPlayer) tracker).playerConnection != null) {
+            ((EntityPlayer) tracker).playerConnection.sendPacket(packet);
         }
     }
 

@@ -22,7 +22,8 @@ import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 
 /**
  * The server and its main thread, which ticks 20 times a second. Each tick runs, in order: the
- * process queue, the tasks posted to the main thread, and the scheduler's due tasks.
+ * process queue, the tasks posted to the main thread, the worlds' entity data to the players who
+ * see it, and the scheduler's due tasks.
  */
 public abstract class MinecraftServer implements Runnable {
 
@@ -154,6 +155,9 @@ public abstract class MinecraftServer implements Runnable {
                 break;
             }
             runTask(task);
+        }
+        for (WorldServer world : worlds) {
+            world.tracker.updatePlayers();
         }
         server.getScheduler().mainThreadHeartbeat(currentTick);
         synchronized (tickMonitor) {

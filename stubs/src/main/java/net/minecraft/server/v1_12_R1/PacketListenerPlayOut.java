@@ -53,4 +53,6 @@ public interface PacketListenerPlayOut extends PacketListener {
     void a(PacketPlayOutAbilities packet);
 
     void a(PacketPlayOutPosition packet);
+
+    void a(PacketPlayOutEntityMetadata packet);
 }

@@ -28,10 +28,9 @@ public class WorldServer extends World {
     }
 
     @Override
-    public boolean addEntity(Entity entity) {
-        super.addEntity(entity);
+    public void moveIn(Entity entity) {
+        super.moveIn(entity);
         tracker.track(entity);
-        return true;
     }
 
     @Override
