@@ -624,7 +624,11 @@ public final class StandInClient {
 
         @Override
         public void a(PacketPlayOutPlayerInfo packet) {
-            other(packet);
+            StringBuilder text = new StringBuilder("PacketPlayOutPlayerInfo ").append(packet.getAction());
+            for (PacketPlayOutPlayerInfo.PlayerInfoData entry : packet.getEntries()) {
+                text.append(' ').append(entry.a().getName());
+            }
+            record(new Received(Kind.PACKET, text.toString(), null, null, packet));
         }
 
         @Override
@@ -654,7 +658,7 @@ public final class StandInClient {
 
         @Override
         public void a(PacketPlayOutGameStateChange packet) {
-            other(packet);
+            record(new Received(Kind.PACKET, "PacketPlayOutGameStateChange " + packet.getReason() + " " + packet.getValue(), null, null, packet));
         }
 
         @Override
