@@ -138,6 +138,7 @@ class AdminUtilsTest {
         assertTrue(alice.await(c -> c.getPluginMessages("orbit:xraymode").size() == 2, 10, TimeUnit.SECONDS), "xray is switched back off");
         assertEquals(3, count(SpyStateChangeEvent.class));
         assertEquals(2, count(XRayChangeEvent.class));
+        assertTrue(count(AdminUtilsDataChangedEvent.class) >= 6);
     }
 
     @Test
