@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 
+import org.bukkit.Material;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
+
 /**
  * Starts the server (settings as for StandInServer), then reads one action a line from standard
  * input:
@@ -22,6 +25,10 @@ import java.util.UUID;
  * drop &lt;name&gt;                 the player drops the item it holds
  * attack &lt;name&gt; &lt;target&gt;      the player attacks another player
  * drag &lt;name&gt; &lt;slot&gt;...       the player drags the item on its cursor over raw slots
+ * world &lt;name&gt; &lt;world&gt;        the player goes to the spawn of that world (made if new)
+ * pack &lt;name&gt; &lt;status&gt;        the client answers the resource pack: SUCCESSFULLY_LOADED,
+ *                              DECLINED, FAILED_DOWNLOAD or ACCEPTED
+ * pickup &lt;name&gt; &lt;material&gt;    an item of the material lies at the player's feet
  * msg &lt;name&gt; &lt;channel&gt; &lt;text&gt;  the player's client sends a plugin message: the text as UTF-8,
  *                              or the bytes it gives as "hex:0a1b..."
  * console &lt;command&gt;           the console runs a command
@@ -107,6 +114,18 @@ public final class Main {
             case "drag":
                 parts = split(rest, 2, 2, "drag <name> <slot>...");
                 server.drag(parts[0], Arrays.stream(parts[1].trim().split(" +")).mapToInt(Integer::parseInt).toArray());
+                break;
+            case "world":
+                parts = split(rest, 2, 2, "world <name> <world>");
+                server.changeWorld(parts[0], parts[1]);
+                break;
+            case "pack":
+                parts = split(rest, 2, 2, "pack <name> <status>");
+                server.resourcePack(parts[0], PlayerResourcePackStatusEvent.Status.valueOf(parts[1].trim()));
+                break;
+            case "pickup":
+                parts = split(rest, 2, 2, "pickup <name> <material>");
+                server.pickup(parts[0], Material.valueOf(parts[1].trim()));
                 break;
             case "msg":
                 parts = split(rest, 3, 3, "msg <name> <channel> <text>");

@@ -35,6 +35,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayInBlockPlace;
 import net.minecraft.server.v1_12_R1.PacketPlayInCustomPayload;
 import net.minecraft.server.v1_12_R1.PacketPlayInFlying;
 import net.minecraft.server.v1_12_R1.PacketPlayInUseEntity;
+import net.minecraft.server.v1_12_R1.PacketPlayInResourcePackStatus;
 import net.minecraft.server.v1_12_R1.PacketPlayInWindowClick;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAbilities;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAnimation;
@@ -43,6 +44,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutBlockBreakAnimation;
 import net.minecraft.server.v1_12_R1.PacketPlayOutChat;
 import net.minecraft.server.v1_12_R1.PacketPlayOutCloseWindow;
 import net.minecraft.server.v1_12_R1.PacketPlayOutCustomPayload;
+import net.minecraft.server.v1_12_R1.PacketPlayOutEntityMetadata;
 import net.minecraft.server.v1_12_R1.PacketPlayOutGameStateChange;
 import net.minecraft.server.v1_12_R1.PacketPlayOutKickDisconnect;
 import net.minecraft.server.v1_12_R1.PacketPlayOutLogin;
@@ -63,6 +65,7 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutWorldBorder;
 
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemStack;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -174,6 +177,13 @@ public final class StandInClient {
 
     public void attack(int entityId) {
         send(new PacketPlayInUseEntity(entityId, PacketPlayInUseEntity.EnumEntityUseAction.ATTACK));
+    }
+
+    /**
+     * Answers the resource pack the server sent.
+     */
+    public void resourcePackStatus(PlayerResourcePackStatusEvent.Status status) {
+        send(new PacketPlayInResourcePackStatus(status));
     }
 
     public void sendPluginMessage(String channel, byte[] data) {
@@ -619,7 +629,10 @@ public final class StandInClient {
         @Override
         public void a(PacketPlayOutSetSlot packet) {
             Window window = StandInClient.this.window;
-            if (window != null && window.getId() == packet.getWindowId()) {
+            if (window == null && packet.getWindowId() == 0) {
+                ItemStack item = toBukkit(packet.getItem());
+                record(new Received(Kind.INVENTORY_SLOT, "#0 " + packet.getSlot() + "=" + (item == null ? "empty" : describe(item)), null, null, packet));
+            } else if (window != null && window.getId() == packet.getWindowId()) {
                 ItemStack item = toBukkit(packet.getItem());
                 window.setItem(packet.getSlot(), item);
                 if (packet.getSlot() < window.getSize()) {
@@ -639,7 +652,11 @@ public final class StandInClient {
 
         @Override
         public void a(PacketPlayOutPlayerInfo packet) {
-            other(packet);
+            StringBuilder text = new StringBuilder("PacketPlayOutPlayerInfo ").append(packet.getAction());
+            for (PacketPlayOutPlayerInfo.PlayerInfoData entry : packet.getEntries()) {
+                text.append(' ').append(entry.a().getName());
+            }
+            record(new Received(Kind.PACKET, text.toString(), null, null, packet));
         }
 
         @Override
@@ -669,7 +686,7 @@ public final class StandInClient {
 
         @Override
         public void a(PacketPlayOutGameStateChange packet) {
-            other(packet);
+            record(new Received(Kind.PACKET, "PacketPlayOutGameStateChange " + packet.getReason() + " " + packet.getValue(), null, null, packet));
         }
 
         @Override
@@ -709,6 +726,11 @@ public final class StandInClient {
 
         @Override
         public void a(PacketPlayOutPosition packet) {
+            record(new Received(Kind.PACKET, packet.toString(), null, null, packet));
+        }
+
+        @Override
+        public void a(PacketPlayOutEntityMetadata packet) {
             record(new Received(Kind.PACKET, packet.toString(), null, null, packet));
         }
     }

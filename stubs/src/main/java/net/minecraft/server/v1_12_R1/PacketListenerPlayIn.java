@@ -21,4 +21,6 @@ public interface PacketListenerPlayIn extends PacketListener {
     void a(PacketPlayInFlying packet);
 
     void a(PacketPlayInBlockDig packet);
+
+    void a(PacketPlayInResourcePackStatus packet);
 }
