@@ -27,6 +27,7 @@ import ru.oblavan.core.tide.ITideService;
 import stubs.tower.TowerStandIn;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ru.oblavan.core.plugin.Awaits.await;
 
 /**
  * /tide, /spy, /xray and /invsee as onEnable joins them, online: Alice (OWNER) may use them, Bob
@@ -58,10 +59,6 @@ class AdminUtilsTest {
     static void stop() throws Exception {
         server.stop();
         tower.close();
-    }
-
-    private static boolean await(StandInClient client, String text) throws InterruptedException {
-        return client.await(c -> c.getChat().stream().anyMatch(line -> line.contains(text)), 10, TimeUnit.SECONDS);
     }
 
     private static long count(Class<?> type) {

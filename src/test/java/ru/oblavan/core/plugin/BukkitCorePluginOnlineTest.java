@@ -2,7 +2,6 @@ package ru.oblavan.core.plugin;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.JsonParser;
@@ -24,6 +23,8 @@ import ru.oblavan.core.realm.RealmId;
 import stubs.tower.TowerStandIn;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ru.oblavan.core.plugin.Awaits.await;
+import static ru.oblavan.core.plugin.Awaits.awaitTrue;
 
 /**
  * The plug-in online, against the stand-in tower (TOWER_* and REALM_* are set by the test run).
@@ -50,18 +51,6 @@ class BukkitCorePluginOnlineTest {
     static void stop() throws Exception {
         server.stop();
         tower.close();
-    }
-
-    private static boolean await(StandInClient client, String text) throws InterruptedException {
-        return client.await(c -> c.getChat().stream().anyMatch(line -> line.contains(text)), 10, TimeUnit.SECONDS);
-    }
-
-    private static void awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < deadline, "timed out");
-            Thread.sleep(50);
-        }
     }
 
     @Test

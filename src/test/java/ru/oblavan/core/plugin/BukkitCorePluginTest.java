@@ -25,6 +25,7 @@ import ru.oblavan.core.internal.FastBukkitInternals;
 import ru.oblavan.core.internal.InjectionChannelsSet;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ru.oblavan.core.plugin.Awaits.await;
 
 /**
  * The plug-in as the stand-in server enables it, offline.
@@ -52,10 +53,6 @@ class BukkitCorePluginTest {
     @AfterAll
     static void stop() {
         server.stop();
-    }
-
-    private static boolean await(StandInClient client, String text) throws InterruptedException {
-        return client.await(c -> c.getChat().stream().anyMatch(line -> line.contains(text)), 10, TimeUnit.SECONDS);
     }
 
     @Test

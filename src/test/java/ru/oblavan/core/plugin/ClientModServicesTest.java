@@ -45,6 +45,7 @@ import ru.oblavan.core.util.UtilPlayer;
 import stubs.tower.TowerStandIn;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ru.oblavan.core.plugin.Awaits.await;
 
 /**
  * Hotkeys, world renders, resource pack, teams, the personalization channels and entity datasync
@@ -71,10 +72,6 @@ class ClientModServicesTest {
     static void stop() throws Exception {
         server.stop();
         tower.close();
-    }
-
-    private static boolean await(StandInClient client, String text) throws InterruptedException {
-        return client.await(c -> c.getChat().stream().anyMatch(line -> line.contains(text)), 10, TimeUnit.SECONDS);
     }
 
     private static boolean awaitMessage(StandInClient client, String channel, String text) throws InterruptedException {

@@ -39,6 +39,7 @@ import ru.oblavan.core.hub.IHubService;
 import stubs.tower.TowerStandIn;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ru.oblavan.core.plugin.Awaits.awaitTrue;
 
 /**
  * The example lobby plug-in beside the core, online against the stand-in tower: the hub selector,
@@ -79,12 +80,9 @@ class ExampleLobbyPluginTest {
     }
 
     private static void awaitTransfer(String player, String realm) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (transfers.stream().noneMatch(t -> t.get("player").getAsString().equals(server.player(player).getUniqueId().toString())
-                && (t.getAsJsonObject("realmId").get("typeName").getAsString() + "-" + t.getAsJsonObject("realmId").get("id")).equals(realm))) {
-            assertTrue(System.currentTimeMillis() < deadline, player + " was not sent to " + realm);
-            Thread.sleep(50);
-        }
+        awaitTrue(() -> transfers.stream().anyMatch(t -> t.get("player").getAsString().equals(server.player(player).getUniqueId().toString())
+                && (t.getAsJsonObject("realmId").get("typeName").getAsString() + "-" + t.getAsJsonObject("realmId").get("id")).equals(realm)),
+                player + " was not sent to " + realm);
     }
 
     private static JsonObject realm(String type, int id, int current, int max, boolean lobby) {

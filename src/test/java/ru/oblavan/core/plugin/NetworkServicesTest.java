@@ -12,7 +12,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 
@@ -65,6 +64,8 @@ import stubs.tower.TowerStandIn;
 import stubs.tower.TowerState;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static ru.oblavan.core.plugin.Awaits.await;
+import static ru.oblavan.core.plugin.Awaits.awaitTrue;
 
 /**
  * The network services that onEnable joins, online against the stand-in tower.
@@ -112,18 +113,6 @@ class NetworkServicesTest {
 
     private static <T> T get(CompletableFuture<T> future) throws Exception {
         return future.get(10, TimeUnit.SECONDS);
-    }
-
-    private static boolean await(StandInClient client, String text) throws InterruptedException {
-        return client.await(c -> c.getChat().stream().anyMatch(line -> line.contains(text)), 10, TimeUnit.SECONDS);
-    }
-
-    private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < deadline, "timed out");
-            Thread.sleep(50);
-        }
     }
 
     private static long count(String name) {

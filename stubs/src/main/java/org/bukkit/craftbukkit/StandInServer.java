@@ -260,14 +260,7 @@ public final class StandInServer implements AutoCloseable {
      */
     public boolean console(String commandLine) {
         String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
-        try {
-            return console.a(() -> runConsole(line)).get(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(ex);
-        } catch (ExecutionException | TimeoutException ex) {
-            throw new IllegalStateException(ex);
-        }
+        return onMain(() -> runConsole(line));
     }
 
     private <V> V onMain(Callable<V> task) {
