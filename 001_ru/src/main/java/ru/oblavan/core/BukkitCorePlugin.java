@@ -295,6 +295,11 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
                     e.allow();
                 }
             }
+            // A player kicked at login never quits, so the loaded account is unloaded here.
+            if (e.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+                Player p = e.getPlayer();
+                bus.post(new AccountEvent.Unload(p.getUniqueId(), p.getName()));
+            }
         }, EventPriority.MONITOR, false);
 
         eventExecutor.registerListener(PlayerQuitEvent.class, this, e -> {
