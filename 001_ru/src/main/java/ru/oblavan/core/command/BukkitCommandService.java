@@ -68,7 +68,7 @@ public final class BukkitCommandService extends CommandService implements Listen
                     try {
                         // The dispatcher gets the whole message with its arguments, not only the
                         // label.
-                        dispatcher.execute(message, p.getUniqueId());
+                        dispatcher.execute(index == -1 ? label : label + message.substring(index), p.getUniqueId());
                     } catch (CommandSyntaxException ex) {
                         p.sendMessage(Formatting.error(ex.getMessage()));
                     } catch (Exception ex) {

@@ -28,13 +28,12 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     }
 
     /**
-     * Reads the word at the cursor and tells whether it is one of the literals. Case is ignored, as
-     * BukkitCommandService lowercases the label it checks but passes the line as typed.
+     * Reads the word at the cursor and tells whether it is one of the literals, in the same case.
      */
     public boolean isValidInput(final StringReader reader) {
         final String word = reader.readUnquotedString();
         for (final String literal : literals) {
-            if (literal.equalsIgnoreCase(word)) return true;
+            if (literal.equals(word)) return true;
         }
         return false;
     }
