@@ -12,6 +12,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
@@ -72,6 +73,9 @@ public final class CoreApi {
 
         if (platform.isPresent("threadpool.cached")) {
             threadPool = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(Integer.MAX_VALUE, factory);
+            // Idle threads end after a minute, as in a cached pool, instead of piling up.
+            threadPool.setKeepAliveTime(60, TimeUnit.SECONDS);
+            threadPool.allowCoreThreadTimeOut(true);
         }
 
         else {
@@ -110,7 +114,7 @@ public final class CoreApi {
         checkDependencies(clazz);
         Class<?> current = service.getClass();
         do checkDependencies((Class) current);
-        while ((current = current.getSuperclass()) != null && current.isAssignableFrom(IService.class));
+        while ((current = current.getSuperclass()) != null && IService.class.isAssignableFrom(current));
         Preconditions.checkState(!this.serviceMap.containsKey(clazz), "Service is already registered!");
 
         try {
@@ -176,7 +180,7 @@ public final class CoreApi {
     }
 
     public boolean isCachedPool() {
-        return threadPool.getCorePoolSize() == 0 && threadPool.getMaximumPoolSize() == 0;
+        return threadPool.getCorePoolSize() == Integer.MAX_VALUE && threadPool.getMaximumPoolSize() == Integer.MAX_VALUE;
     }
 
     public void safeGrowThreadPool(int size) {
@@ -188,7 +192,7 @@ public final class CoreApi {
     public int getThreadPoolSize(int ifZero) {
         Preconditions.checkState(threadPool != null, "Thread pool is not initialized yet!");
         int coreSize = threadPool.getCorePoolSize();
-        return coreSize == 0 ? (ifZero != -1 ? coreSize : ifZero) : coreSize;
+        return coreSize == 0 ? (ifZero != -1 ? ifZero : coreSize) : coreSize;
     }
 
     public void setSocketClient(ISocketClient socketClient) {
