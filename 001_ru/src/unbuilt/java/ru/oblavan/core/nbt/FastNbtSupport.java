@@ -189,8 +189,9 @@ public final class FastNbtSupport extends NbtSupport {
     public NbtCompound getNbt(ItemStack stack) {
         // A CraftItemStack holds its tag on the server stack. No tag yields an empty compound.
         if (stack instanceof CraftItemStack) {
-            NBTTagCompound tag = ((CraftItemStack) stack).handle.tag;
-            if (tag == null) return NbtCompound.nbt(0);
+            net.minecraft.server.v1_12_R1.ItemStack handle = ((CraftItemStack) stack).handle;
+            if (handle == null || handle.tag == null) return NbtCompound.nbt(0);
+            NBTTagCompound tag = handle.tag;
             return compoundNbtConverter.convertToWrapper(tag);
         } else {
             // A plain ItemStack keeps its data in meta. The meta is written into a new compound so
