@@ -140,7 +140,7 @@ public final class CoreApi {
         Class<?> current = service.getClass();
         do {
             checkDependencies((Class<? extends IService>) current);
-        } while ((current = current.getSuperclass()) != null && current.isAssignableFrom(IService.class));
+        } while ((current = current.getSuperclass()) != null && IService.class.isAssignableFrom(current));
         // A duplicate is rejected before enable(), so the already registered service is never
         // touched.
         Preconditions.checkState(!serviceMap.containsKey(clazz), "Service is already registered!");
@@ -250,7 +250,7 @@ public final class CoreApi {
     }
 
     public boolean isCachedPool() {
-        return threadPool.getCorePoolSize() == 0 && threadPool.getMaximumPoolSize() == 0;
+        return threadPool.getCorePoolSize() == Integer.MAX_VALUE && threadPool.getMaximumPoolSize() == Integer.MAX_VALUE;
     }
 
     public void safeGrowThreadPool(int size) {
@@ -262,7 +262,7 @@ public final class CoreApi {
     public int getThreadPoolSize(int ifZero) {
         Preconditions.checkState(threadPool != null, "Thread pool is not initialized yet!");
         int coreSize = threadPool.getCorePoolSize();
-        return coreSize == 0 ? (ifZero != -1 ? coreSize : ifZero) : coreSize;
+        return coreSize == 0 ? (ifZero != -1 ? ifZero : coreSize) : coreSize;
     }
 
     /**
@@ -304,6 +304,8 @@ public final class CoreApi {
     private void growThreadPoolImpl(int amount) {
         int coreSize = threadPool.getCorePoolSize();
         int newSize = coreSize + amount;
+        if (amount > 0)
+            threadPool.setMaximumPoolSize(newSize);
         threadPool.setCorePoolSize(newSize);
         threadPool.setMaximumPoolSize(newSize);
     }
