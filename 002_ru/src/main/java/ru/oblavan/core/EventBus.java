@@ -110,14 +110,17 @@ public final class EventBus<E> {
         // registration order.
         list.sort(Comparator.comparingInt(o -> o.priority));
 
-        ListenerInfo<E> info = byHandle.computeIfAbsent(handle, __ ->
-                new ListenerInfo<>(new ArrayList<>(1), new HashMap<>(1, 1.0f)));
+        if (handle != null) {
+            ListenerInfo<E> info = byHandle.computeIfAbsent(handle, __ ->
+                    new ListenerInfo<>(new ArrayList<>(1), new HashMap<>(1, 1.0f)));
 
-        // Also recorded under the handle, so unregisterAll(handle) can find it later.
-        info.listeners.add(wrapped);
-        info.byAction
-                .computeIfAbsent(action, __ -> new ArrayList<>(list.size()))
-                .addAll(list);
+            // Also recorded under the handle, so unregisterAll(handle) can find it later.
+            info.listeners.add(wrapped);
+            List<Listener> own = info.byAction
+                    .computeIfAbsent(action, __ -> new ArrayList<>(1));
+            own.add(wrapped);
+            own.sort(Comparator.comparingInt(o -> o.priority));
+        }
     }
 
     @Deprecated
