@@ -148,6 +148,7 @@ public class CommandService implements ICommandService {
 		Optional<Command> maybe = findCommand(source, reader);
 		if (!maybe.isPresent()) return null;
 		if (reader.isEmpty()) return null;
+		if (reader.canRead(1)) reader.skip(1);
 
 		String remaining = reader.getRemaining();
 		return tabComplete0(source, maybe.get(), remaining.isEmpty() ? Collections.emptyList() : Arrays.asList(remaining.split(" ")));
@@ -206,7 +207,7 @@ public class CommandService implements ICommandService {
 		// Выбираем последний аргумент в массиве
 		int cursor = Math.max(0, length - 1);
 		// Получаем текущий аргумент и параметр
-		String buffer = args.get(cursor);
+		String buffer = length == 0 ? "" : args.get(cursor);
 		Parameter<? extends Type<?>> parameter = (Parameter<? extends Type<?>>) command.getParameter(cursor);
 
 		// Completes child labels and the completions of the parameter at the position of the last
