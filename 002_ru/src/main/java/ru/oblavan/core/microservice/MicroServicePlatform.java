@@ -139,6 +139,7 @@ public class MicroServicePlatform extends AbstractPlatform {
         private Task<Object> queueTask(Supplier<Future<?>> supplier, long delay, boolean repeat) {
             // ids must stay unique even after tasks are removed from the map
             int nextId = nextTaskId.getAndIncrement();
+            tasks.values().removeIf(Future::isDone);
             tasks.put(nextId, supplier.get());
             // A one-shot task passes delay only as the fourth argument, a repeating one only as
             // the fifth. Example: runAsyncDelayed(cmd, 5, SECONDS) passes 5 then 0.
