@@ -134,13 +134,12 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
             .concurrencyLevel(3)
             .expireAfterWrite(10, TimeUnit.SECONDS)
             .removalListener(notification -> {
-                // Only expiry fails a pending future. Other removal causes, such as invalidateAll
-                // in closeImpl, leave the future as it is.
-                if(notification.getCause() == RemovalCause.EXPIRED) {
-                    CompletableFuture callback = (CompletableFuture) notification.getValue();
-                    if(!callback.isDone()) callback.completeExceptionally(new TimeoutException("Package " + notification.getKey() + " timed out"));
-
-                }
+                // Expiry fails a pending future with a timeout. Other removal causes, such as
+                // invalidateAll in closeImpl, fail it because the connection is gone.
+                CompletableFuture callback = (CompletableFuture) notification.getValue();
+                if(!callback.isDone()) callback.completeExceptionally(notification.getCause() == RemovalCause.EXPIRED
+                        ? new TimeoutException("Package " + notification.getKey() + " timed out")
+                        : new IllegalStateException("Tower is not available!"));
             }).build();
     private final Object handshakeLock = new Object();
 
@@ -148,7 +147,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
 
     private ConnectionData connectionData;
     private boolean autoReconnect = true;
-    private boolean handshaked;
+    private volatile boolean handshaked;
     private boolean debugReads;
     private boolean debugWrites;
     //</editor-fold>
@@ -196,6 +195,8 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
         // greeting. closeImpl clears the queue, so these writes are dropped if the connection
         // closes first.
         offerCommand(new PacketWriteTask(corePackage));
+        // The handshake may have drained the queue after the check above.
+        if (isHandshakeSent()) checkEventLoopAndEnqueue(() -> flushCommandQueue(true));
     }
 
     @Override
@@ -291,13 +292,17 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
     @Override
     public <T extends CorePackage> void addListener(Class<T> clazz, BiConsumer<RealmId, T> listener) {
         validateListener(clazz, listener);
-        listenerMap.put(clazz, (BiConsumer<RealmId, CorePackage>) listener);
+        synchronized (listenerMap) {
+            listenerMap.put(clazz, (BiConsumer<RealmId, CorePackage>) listener);
+        }
     }
 
     @Override
     public <T extends CorePackage> void removeListener(Class<T> clazz, BiConsumer<RealmId, T> listener) {
         validateListener(clazz, listener);
-        listenerMap.remove(clazz, listener);
+        synchronized (listenerMap) {
+            listenerMap.remove(clazz, listener);
+        }
     }
 
     @Override
@@ -312,7 +317,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
             return;
         }
         // The deferred call re-enters writeBatch once the command queue is drained.
-        if(!isConnected()) {
+        if(!isHandshakeSent()) {
             offerCommand(() -> writeBatch(packages));
             return;
         }
@@ -330,7 +335,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
         if(packages.isEmpty()) {
             return;
         }
-        if(!isConnected()) {
+        if(!isHandshakeSent()) {
             offerCommand(() -> writeBatch(packages));
             return;
         }
@@ -349,7 +354,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
         if(packages.isEmpty()) {
             return;
         }
-        if(!isConnected()) {
+        if(!isHandshakeSent()) {
             offerCommand(() -> writeBatch(packages));
             return;
         }
@@ -452,13 +457,14 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
                 if(future.isSuccess()) {
                     Set<Capability> capabilities = SocketClient.this.capabilities;
                     // The server learns capabilities before any queued package reaches it.
-                    // handshaked becomes true only after the queue is drained.
+                    // handshaked becomes true before the queue is drained, so deferred batches
+                    // write directly when replayed.
                     if(!capabilities.isEmpty())
                         dispatchPacket(new CanExecutePackage(new ArrayList<>(capabilities)));
+                    handshaked = true;
                     // PacketWriteTask writes without flushing, so a single flush here sends all of
                     // the queued packages together.
                     flushCommandQueue(true);
-                    handshaked = true;
                     bus.post(new TowerEvent.Connected(SocketClient.this));
                     synchronized (handshakeLock) {
                         handshakeLock.notifyAll();
@@ -596,7 +602,10 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
         Class<? extends CorePackage> clazz = packet.getClass();
         // The lookup uses the exact runtime class only. Listeners registered for a supertype are
         // not called.
-        Set<BiConsumer<RealmId, CorePackage>> listeners = listenerMap.get(clazz);
+        Set<BiConsumer<RealmId, CorePackage>> listeners;
+        synchronized (listenerMap) {
+            listeners = new HashSet<>(listenerMap.get(clazz));
+        }
         if (!listeners.isEmpty()) {
             runnable = runnable.andThen(() -> notifyListeners(listeners, from, packet));
         }
