@@ -81,6 +81,7 @@ final class CoreGsonSerializers {
                     JsonArray array = (JsonArray) json;
                     int size = array.size();
                     IntArrayList list = new IntArrayList(size);
+                    list.size(size);
                     while (size-- > 0) {
                         list.set(size, array.get(size).getAsInt());
                     }
@@ -91,8 +92,8 @@ final class CoreGsonSerializers {
                 public JsonElement serialize(IntList src, Type typeOfSrc, JsonSerializationContext context) {
                     int size = src.size();
                     JsonArray array = new JsonArray(size);
-                    while (size-- > 0) {
-                        array.set(size, new JsonPrimitive(src.getInt(size)));
+                    for (int i = 0; i < size; i++) {
+                        array.add(new JsonPrimitive(src.getInt(i)));
                     }
                     return array;
                 }
