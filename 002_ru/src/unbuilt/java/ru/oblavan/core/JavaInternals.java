@@ -133,6 +133,10 @@ public final class JavaInternals {
             // The constructor requires exactly 16 bytes.
             byte[] bytes = new byte[16];
             SECURE_RANDOM.nextBytes(bytes);
+            bytes[6] &= 0x0f;
+            bytes[6] |= 0x40;
+            bytes[8] &= 0x3f;
+            bytes[8] |= (byte) 0x80;
             // invokeExact needs the call shape (byte[])UUID exactly, hence the cast.
             return (UUID) MH_RANDOM_UUID.invokeExact(bytes);
         } catch (Throwable t) {
