@@ -10,10 +10,10 @@ import java.util.function.Supplier;
 public final class NbtMap {
 
     /**
-     * Expected size 12 with load factor 1 sizes the table for exactly the twelve ids below without
+     * Expected size 12 with the default load factor sizes the table for the twelve ids below without
      * a rehash.
      */
-    private static final Byte2ObjectMap<Supplier<NbtBase>> INITIALIZERS = new Byte2ObjectOpenHashMap<>(12, 1F);
+    private static final Byte2ObjectMap<Supplier<NbtBase>> INITIALIZERS = new Byte2ObjectOpenHashMap<>(12);
     static {
         INITIALIZERS.put((byte) 1, NbtByte.NbtByteBase::new);
         INITIALIZERS.put((byte) 2, NbtShort.NbtShortBase::new);
