@@ -13,6 +13,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -136,7 +137,7 @@ public class RealmService implements IRealmService {
 
         // On connect, the full info is sent at once, then the hash is polled every 200 ms so only
         // changes are resent.
-        this.bus.register(this, TowerEvent.Connected.class, __ -> {
+        Consumer<TowerEvent.Connected> startTasks = __ -> {
             this.update();
 
             ScheduledExecutorService threadPool = api.getThreadPool();
@@ -159,7 +160,8 @@ public class RealmService implements IRealmService {
                 this.totalNetworkMaxPlayers = totalNetworkMaxPlayers;
                 this.totalNetworkPlayers = totalNetworkPlayers;
             }, 1000L, 1000L, TimeUnit.MILLISECONDS);
-        }, 100);
+        };
+        this.bus.register(this, TowerEvent.Connected.class, startTasks, 100);
         // The mirrored map is cleared because it goes stale once the socket is lost. cancel(false)
         // lets a running tick finish, and nulling the slots lets the next connect schedule fresh
         // tasks.
@@ -184,11 +186,19 @@ public class RealmService implements IRealmService {
         }, 100);
         this.socketClient.addListener(RealmUpdatePackage.class, this.updateListener);
         this.socketClient.addListener(AssignNewIdPackage.class, this.assignListener);
+        // Enabled again while connected, no Connected event comes, so the tasks start here.
+        if (this.socketClient.isHandshakeSent()) startTasks.accept(null);
     }
 
     @Override
     public void disable() throws Exception {
         this.bus.unregisterAll(this);
+        for (int i = 0; i < this.tasks.length; i++) {
+            if (this.tasks[i] != null) {
+                this.tasks[i].cancel(false);
+                this.tasks[i] = null;
+            }
+        }
         this.socketClient.removeListener(RealmUpdatePackage.class, this.updateListener);
         this.socketClient.removeListener(AssignNewIdPackage.class, this.assignListener);
     }
