@@ -144,6 +144,10 @@ public final class JavaInternals {
 
             byte[] bytes = new byte[16];
             SECURE_RANDOM.nextBytes(bytes);
+            bytes[6] &= 0x0f;
+            bytes[6] |= 0x40;
+            bytes[8] &= 0x3f;
+            bytes[8] |= 0x80;
             // noinspection ConstantConditions
             return (UUID) MH_RANDOM_UUID.invokeExact(bytes);
 
