@@ -329,6 +329,11 @@ public final class AccountService implements IAccountService {
                 continue;
             }
 
+            String oldName = uuidToNameCache.getIfPresent(uuid);
+            if (oldName != null && !oldName.equals(name)) {
+                nameToUuidCache.asMap().remove(oldName, uuid);
+            }
+
             uuidToNameCache.put(uuid, name);
             nameToUuidCache.put(name, uuid);
         }
