@@ -1,6 +1,6 @@
 package ru.oblavan.core.boosters;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -34,9 +34,10 @@ public class BoosterService implements IBoosterService {
     private final ISocketClient socketClient;
 
     /**
-     * A HashSet keeps one copy of a listener added twice and calls listeners in no fixed order.
+     * A CopyOnWriteArraySet keeps one copy of a listener added twice and calls listeners in the
+     * order they were added.
      */
-    private final Set<Consumer<ActiveBooster>> expirationListeners = new HashSet<>();
+    private final Set<Consumer<ActiveBooster>> expirationListeners = new CopyOnWriteArraySet<>();
 
     private final Capability listCapability = Capability.builder()
             .className(BoosterListPackage.class.getName())
