@@ -54,8 +54,8 @@ public class Cylinder implements IZone {
      */
     public boolean isInZone(V3 point) {
         val cloneC = centre.asMiddleXZVector();
-        return point.getY() >= cloneC.getY() &&
-                point.getY() <= cloneC.getY() + height &&
+        return point.getY() >= miny &&
+                point.getY() <= maxy &&
                 point.xzV2().distance(cloneC.xzV2()) <= radius;
     }
 
@@ -69,8 +69,8 @@ public class Cylinder implements IZone {
     public Range<V3> toRange() {
             double radius = this.radius;
             V3 centre = this.centre;
-            return Range.closed(centre.clone().add(radius, radius, radius),
-                    centre.clone().add(-radius, -radius, -radius));
+            return Range.closed(centre.clone().add(-radius, -radius, -radius),
+                    centre.clone().add(radius, radius, radius));
     }
 
     @Override
