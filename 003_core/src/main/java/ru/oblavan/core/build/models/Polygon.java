@@ -64,9 +64,9 @@ public class Polygon implements IZone {
         // calling normalize.
         normalize();
         V3 point = source.clone();
-        // Both Y bounds are exclusive. A point level with the lowest or highest vertex counts as
-        // outside.
-        if (point.getY() <= miny || point.getY() >= maxy) return false;
+        // Both Y bounds are inclusive. A point level with the lowest or highest vertex counts as
+        // inside.
+        if (point.getY() < miny || point.getY() > maxy) return false;
 
         // Ray casting in the XZ plane: each edge crossed flips the inside state
         boolean line = false;
