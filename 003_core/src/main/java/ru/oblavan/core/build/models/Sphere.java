@@ -60,8 +60,8 @@ public class Sphere implements IZone {
         double radius = this.radius;
         V3 centre = this.centre.asMiddleXYZVector();
         return Range.closed(
-                centre.add(radius, radius, radius),
-                centre.clone().add(-radius, -radius, -radius)
+                centre.clone().add(-radius, -radius, -radius),
+                centre.clone().add(radius, radius, radius)
         );
     }
 
