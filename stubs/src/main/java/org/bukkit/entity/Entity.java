@@ -37,6 +37,8 @@ public interface Entity {
 
     boolean addPassenger(Entity passenger);
 
+    boolean removePassenger(Entity passenger);
+
     boolean eject();
 
     void setTicksLived(int value);

@@ -57,7 +57,7 @@ public final class ChatBubbles {
                 // The older cloud is moved onto the new one, so the newest line sits next to the
                 // player and the older one above it.
                 Entity passenger = passengers.get(0);
-                passenger.eject();
+                p.removePassenger(passenger);
                 p.addPassenger(handle);
                 handle.addPassenger(passenger);
             }

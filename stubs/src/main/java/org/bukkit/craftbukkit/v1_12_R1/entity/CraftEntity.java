@@ -131,6 +131,16 @@ public abstract class CraftEntity implements Entity {
     }
 
     @Override
+    public boolean removePassenger(Entity passenger) {
+        net.minecraft.server.v1_12_R1.Entity handle = ((CraftEntity) passenger).getHandle();
+        if (handle.getVehicle() != entity) {
+            return false;
+        }
+        handle.stopRiding();
+        return true;
+    }
+
+    @Override
     public boolean eject() {
         if (entity.passengers.isEmpty()) {
             return false;
