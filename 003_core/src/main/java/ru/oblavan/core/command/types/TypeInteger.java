@@ -10,7 +10,7 @@ import ru.oblavan.core.command.StringReader;
 /**
  * Int argument bounded by inclusive min and max, parsed in the given radix.
  */
-public final class TypeInteger extends AbstractType {
+public final class TypeInteger extends AbstractType<Integer> {
 
     private final int min;
     private final int max;
