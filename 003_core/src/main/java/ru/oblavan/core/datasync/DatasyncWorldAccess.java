@@ -1,5 +1,9 @@
 package ru.oblavan.core.datasync;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.server.v1_12_R1.BlockPosition;
@@ -18,6 +22,8 @@ import net.minecraft.server.v1_12_R1.World;
  * IWorldAccess для пре-регистрации параметров DataSync API
  */
 final class DatasyncWorldAccess implements IWorldAccess {
+
+    private static final Set<DataWatcher> REGISTERED_WATCHERS = Collections.newSetFromMap(new WeakHashMap<DataWatcher, Boolean>());
 
     @Override
     public void a(World world, BlockPosition blockPosition, IBlockData iBlockData, IBlockData iBlockData1, int i) {}
@@ -44,6 +50,9 @@ final class DatasyncWorldAccess implements IWorldAccess {
     public void a(Entity entity) {
         // A player is also an EntityLiving, so a player gets all four keys. Other living entities
         // get three, and non-living entities get none.
+        if (entity instanceof EntityLiving && !REGISTERED_WATCHERS.add(entity.getDataWatcher())) {
+            return;
+        }
         if (entity instanceof EntityPlayer) {
             DataWatcher dataManager = entity.getDataWatcher();
             // A null initial value encodes as a false presence flag, so the flag reads as unset
