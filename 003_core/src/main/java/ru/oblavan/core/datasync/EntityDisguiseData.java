@@ -31,8 +31,8 @@ public final class EntityDisguiseData implements EntityData {
     @Override
     public void write(final ByteBuf buf) {
         UtilNetty.writeVarInt(buf, entityType);
-        // writeBytes advances dataWatcher's reader index. After one write the buffer is drained,
-        // so shouldApply() becomes false and a second write sends no bytes.
-        buf.writeBytes(dataWatcher);
+        // Copy the readable bytes without moving dataWatcher's reader index,
+        // so the same data can be written again.
+        buf.writeBytes(dataWatcher, dataWatcher.readerIndex(), dataWatcher.readableBytes());
     }
 }
