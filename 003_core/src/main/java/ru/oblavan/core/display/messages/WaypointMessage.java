@@ -15,9 +15,8 @@ import ru.oblavan.core.display.data.Waypoint;
 public class WaypointMessage {
 
     public static byte[] serialize(WaypointMessage obj) {
-        // Uses US-ASCII, unlike the other messages; any non-ASCII character in the JSON becomes
-        // '?'.
-        return GlobalSerializers.toJson(obj).getBytes(StandardCharsets.US_ASCII);
+        // Uses UTF-8, like the other messages.
+        return GlobalSerializers.toJson(obj).getBytes(StandardCharsets.UTF_8);
     }
 
     private final List<Waypoint> waypoints;
