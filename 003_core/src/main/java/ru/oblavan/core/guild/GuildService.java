@@ -465,6 +465,7 @@ public final class GuildService implements IGuildService {
                 .thenApply(GuildDeletePackage::getResponse), response -> {
             if (response.isSuccess()) {
                 guildNameCache.invalidate(response.getGuildName());
+                guildIdCache.invalidate(response.getId());
             }
         });
     }
@@ -580,7 +581,7 @@ public final class GuildService implements IGuildService {
         return Futures.success(socketClient.writeAndAwaitResponse(new GuildSlotsPackage(guildId, null, null, slots, GuildAction.ADD))
                 .thenApply(GuildSlotsPackage::getResponse), response -> {
             if (response.isSuccess()) {
-                Guild guild = guildNameCache.getIfPresent(response.getGuildName());
+                Guild guild = guildIdCache.getIfPresent(guildId);
                 if (guild != null) {
                     guild.addSlots(slots);
                 }
