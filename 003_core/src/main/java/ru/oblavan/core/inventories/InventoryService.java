@@ -66,8 +66,8 @@ public final class InventoryService implements IInventoryService, Listener {
                     event.setCancelled(true);
 
                     final int slot = event.getSlot();
-                    final int row = slot / 9;
-                    final int column = slot % 9;
+                    final int row = slot / inventory.columns;
+                    final int column = slot % inventory.columns;
 
                     if (!((row < 0 || column < 0) || (row >= inventory.rows || column >= inventory.columns))) {
                         final InventoryItem item = inventory.get(row, column);
