@@ -1,6 +1,7 @@
 package ru.oblavan.core.inventory;
 
 import it.unimi.dsi.fastutil.chars.Char2IntMap;
+import it.unimi.dsi.fastutil.chars.Char2IntOpenHashMap;
 import it.unimi.dsi.fastutil.chars.Char2ObjectMap;
 import it.unimi.dsi.fastutil.ints.IntList;
 
@@ -20,7 +21,9 @@ public final class InventoryLayout {
 
     @Override
     public InventoryLayout clone() {
-        return new InventoryLayout(mappings, offsets);
+        Char2IntMap copy = new Char2IntOpenHashMap(offsets);
+        copy.defaultReturnValue(offsets.defaultReturnValue());
+        return new InventoryLayout(mappings, copy);
     }
 
     public int offset(char character) {
