@@ -61,10 +61,10 @@ public final class InventoryService implements IInventoryService, Listener {
             if (e.getClickedInventory() != p.getOpenInventory().getTopInventory()) return;
 
             e.setCancelled(true); // cancels all clicks, allows server-side only
-            // The slot is split over a width of 9, so slot 21 becomes row 2, column 3.
-            int slot = e.getSlot(), row = slot / 9;
+            // The slot is split over the inventory's column count, so with 9 columns slot 21 becomes row 2, column 3.
+            int slot = e.getSlot(), row = slot / contents.inventory.columns;
 
-            int column = slot % 9;
+            int column = slot % contents.inventory.columns;
 
             if (row < 0 || column < 0) return;
 
