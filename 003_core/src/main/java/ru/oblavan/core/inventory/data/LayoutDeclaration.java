@@ -58,7 +58,7 @@ public final class LayoutDeclaration implements Cloneable {
 
     @Override
     public LayoutDeclaration clone() {
-        return new LayoutDeclaration(layout, offsetMap);
+        return new LayoutDeclaration(layout, new Char2ShortOpenHashMap(offsetMap));
     }
 
     public static LayoutDeclaration of(int width, String... declaration) {
