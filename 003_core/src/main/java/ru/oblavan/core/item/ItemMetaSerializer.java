@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.Map;
 
+import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public final class ItemMetaSerializer implements
@@ -18,7 +19,8 @@ public final class ItemMetaSerializer implements
 
     @Override
     public ItemMeta deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext ctx) throws JsonParseException {
-        return ctx.deserialize(jsonElement, new TypeToken<Map<String, Object>>() {}.getType());
+        Map<String, Object> map = ctx.deserialize(jsonElement, new TypeToken<Map<String, Object>>() {}.getType());
+        return (ItemMeta) ConfigurationSerialization.deserializeObject(map, ConfigurationSerialization.getClassByAlias("ItemMeta"));
     }
 
     @Override

@@ -35,11 +35,13 @@ import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.command.defaults.PluginsCommand;
 import org.bukkit.command.defaults.ReloadCommand;
 import org.bukkit.command.defaults.VersionCommand;
+import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.bukkit.craftbukkit.v1_12_R1.command.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.v1_12_R1.command.VanillaCommands;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventory;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemFactory;
+import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftMetaItem;
 import org.bukkit.craftbukkit.v1_12_R1.scheduler.CraftScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
@@ -60,6 +62,10 @@ import org.bukkit.plugin.messaging.StandardMessenger;
  * It becomes Bukkit's server as it is made.
  */
 public final class CraftServer implements Server {
+
+    static {
+        ConfigurationSerialization.registerClass(CraftMetaItem.class, "ItemMeta");
+    }
 
     private final String serverName = "Paper";
     public final DedicatedServer console;

@@ -5,9 +5,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.inventory.ItemFlag;
 
-public interface ItemMeta extends Cloneable {
+public interface ItemMeta extends Cloneable, ConfigurationSerializable {
 
     boolean hasDisplayName();
 

@@ -174,6 +174,23 @@ public class CraftMetaItem implements ItemMeta, Serializable {
         return map;
     }
 
+    /**
+     * The meta written by serialize(); registered as "ItemMeta".
+     */
+    @SuppressWarnings("unchecked")
+    public static CraftMetaItem deserialize(Map<String, Object> map) {
+        CraftMetaItem meta = new CraftMetaItem();
+        meta.setDisplayName((String) map.get("display-name"));
+        meta.setLore((List<String>) map.get("lore"));
+        List<String> flags = (List<String>) map.get("ItemFlags");
+        if (flags != null) {
+            for (String flag : flags) {
+                meta.addItemFlags(ItemFlag.valueOf(flag));
+            }
+        }
+        return meta;
+    }
+
     @Override
     public CraftMetaItem clone() {
         return new CraftMetaItem(this);
