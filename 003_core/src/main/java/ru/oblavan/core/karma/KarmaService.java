@@ -34,7 +34,7 @@ public class KarmaService implements IKarmaService, Listener {
 
     private final ISocketClient client;
     private final Map<UUID, Long> karmaCache = new ConcurrentHashMap<>();
-    private final Set<UUID> typedGg = new HashSet<>();
+    private final Set<UUID> typedGg = ConcurrentHashMap.newKeySet();
     private int ggKarmaAmount = 5;
 
     @Override
@@ -81,7 +81,7 @@ public class KarmaService implements IKarmaService, Listener {
             karmaPushPackage.setKarma(karma);
             karmaPushPackage.setUser(user);
             return client.writeAndAwaitResponse(karmaPushPackage).thenApply(pckg -> {
-                karmaCache.merge(user, (long) pckg.getTotalAdded(), Long::sum);
+                karmaCache.put(user, (long) pckg.getKarmaBalance());
                 return new Pair<>(pckg.getTotalAdded(), pckg.getKarmaBalance());
             });
         });
