@@ -100,7 +100,8 @@ public class Kit {
     public static Kit fromPlayer(Player p) {
         val inv = p.getInventory();
         val builder = Kit.builder()
-                .armor(inv.getArmorContents());
+                .helmet(inv.getHelmet()).chestplate(inv.getChestplate())
+                .leggings(inv.getLeggings()).boots(inv.getBoots());
         val invSize = inv.getSize();
         val inventory = builder.inventory = new Int2ObjectArrayMap<>(invSize);
         for (int i = 0; i < invSize; i++) {
