@@ -91,13 +91,16 @@ public final class KitSerializer implements JsonSerializer<Kit>, JsonDeserialize
             json.add("effects", array);
         }
         JsonArray array = new JsonArray();
-        // Assumes a non-null inventory. The array is always written, even when empty, because
+        // A null inventory is written as an empty array. The array is always written, even when empty, because
         // deserialize requires it.
-        for (Int2ObjectMap.Entry<ItemStack> entry : kit.getInventory().int2ObjectEntrySet()) {
-            JsonObject inventoryEntry = new JsonObject();
-            inventoryEntry.addProperty("slot", entry.getIntKey());
-            inventoryEntry.add("item", ctx.serialize(entry.getValue(), ItemStack.class));
-            array.add(inventoryEntry);
+        Int2ObjectMap<ItemStack> inventory = kit.getInventory();
+        if (inventory != null) {
+            for (Int2ObjectMap.Entry<ItemStack> entry : inventory.int2ObjectEntrySet()) {
+                JsonObject inventoryEntry = new JsonObject();
+                inventoryEntry.addProperty("slot", entry.getIntKey());
+                inventoryEntry.add("item", ctx.serialize(entry.getValue(), ItemStack.class));
+                array.add(inventoryEntry);
+            }
         }
         json.add("inventory", array);
         return json;
