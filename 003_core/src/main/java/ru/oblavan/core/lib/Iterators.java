@@ -96,6 +96,7 @@ public final class Iterators {
 
             @Override
             public boolean hasNext() {
+                if (!root.hasNext() && !initialIterator.hasNext()) initialIterator = iterable.iterator();
                 return root.hasNext() || initialIterator.hasNext();
             }
 
