@@ -96,7 +96,7 @@ public final class MapService implements IMapService {
 
         try (val br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
             br.lines()
-                    .forEach(builder::append);
+                    .forEach(line -> builder.append(line).append('\n'));
         }
 
         // The dump is YAML. It is read into plain collections, then re-encoded as JSON so Gson can
