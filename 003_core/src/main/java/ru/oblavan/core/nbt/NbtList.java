@@ -57,7 +57,11 @@ public interface NbtList extends NbtBase, List<NbtBase> {
 
         @Override
         public NbtBase copy() {
-            return new NbtListBase(this);
+            NbtListBase list = new NbtListBase(this.size());
+            for (int i = 0, j = this.size(); i < j; i++) {
+                list.add(this.get(i).copy());
+            }
+            return list;
         }
 
         @Override
@@ -88,7 +92,9 @@ public interface NbtList extends NbtBase, List<NbtBase> {
 
             UtilNetty.writeVarInt(buf, size);
             for (int i = 0; i < size; ++i) {
-                this.get(i).writeTo(buf);
+                NbtBase element = this.get(i);
+                buf.writeByte(element.getTypeId());
+                element.writeTo(buf);
             }
         }
 
