@@ -58,7 +58,7 @@ public interface NbtLongArray extends NbtBase {
 
         @Override
         public NbtBase copy() {
-            return new NbtLongArrayBase(this.value);
+            return new NbtLongArrayBase(this.value == null ? null : this.value.clone());
         }
 
         @Override
