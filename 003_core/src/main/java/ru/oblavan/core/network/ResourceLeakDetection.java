@@ -2,6 +2,8 @@ package ru.oblavan.core.network;
 
 import io.netty.util.ResourceLeakDetector;
 
+import java.util.Locale;
+
 public final class ResourceLeakDetection {
 
     static {
@@ -9,9 +11,9 @@ public final class ResourceLeakDetection {
         String maybeLevel = System.getProperty("io.netty.leakDetection.level");
         // The dotted property wins; the older name is read only when the dotted one is absent.
         if (maybeLevel != null || (maybeLevel = System.getProperty("io.netty.leakDetectionLevel")) != null) {
-            // valueOf is case-sensitive. An unknown name throws here, which surfaces as
+            // The name is trimmed and upper-cased before valueOf. An unknown name throws here, which surfaces as
             // ExceptionInInitializerError.
-            ResourceLeakDetector.setLevel(ResourceLeakDetector.Level.valueOf(maybeLevel));
+            ResourceLeakDetector.setLevel(ResourceLeakDetector.Level.valueOf(maybeLevel.trim().toUpperCase(Locale.ROOT)));
         }
     }
 
