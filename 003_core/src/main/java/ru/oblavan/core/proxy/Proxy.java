@@ -443,8 +443,9 @@ public final class Proxy implements Opcodes {
         MethodVisitor mv = writer.visitMethod(ACC_PUBLIC, name, Type.getMethodDescriptor(m), null, null);
 
         mv.visitCode();
-        for (int i = 0; i < count; i++) {
-            mv.visitVarInsn(ALOAD, i + 1);
+        Type[] args = Type.getArgumentTypes(m);
+        for (int i = 0, slot = 1; i < count; slot += args[i++].getSize()) {
+            mv.visitVarInsn(args[i].getOpcode(ILOAD), slot);
         }
 
         // The descriptor comes from the located target method, not the proxy method, so it matches
@@ -481,12 +482,15 @@ public final class Proxy implements Opcodes {
         }
 
         MethodVisitor mv = writer.visitMethod(ACC_PUBLIC, m.getName(),
-                Type.getMethodDescriptor(Type.getType(m.getReturnType()), wrapped), null, null);
+                Type.getMethodDescriptor(m), null, null);
         mv.visitCode();
         mv.visitTypeInsn(NEW, targetInternal);
         // DUP keeps a second reference, because INVOKESPECIAL consumes one and ARETURN needs the
         // other.
         mv.visitInsn(DUP);
+        for (int i = 0, slot = 1; i < wrapped.length; slot += wrapped[i++].getSize()) {
+            mv.visitVarInsn(wrapped[i].getOpcode(ILOAD), slot);
+        }
         mv.visitMethodInsn(INVOKESPECIAL, targetInternal, "<init>", Type.getMethodDescriptor(Type.VOID_TYPE, wrapped), false);
         mv.visitInsn(ARETURN);
         mv.visitMaxs(-1, -1);
@@ -514,6 +518,9 @@ public final class Proxy implements Opcodes {
         Class<?>[] types = getParameterTypesRewrite(loader, proxy, m);
         try {
             Method forwarded = target.getDeclaredMethod(m.getName(), types);
+            if (!Modifier.isStatic(forwarded.getModifiers())) {
+                throw new NoSuchMethodException(m.getName());
+            }
             return new ForwardContext(forwarded, INVOKESTATIC);
         } catch (NoSuchMethodException e) {
             // Check if method was found in argument
@@ -531,7 +538,7 @@ public final class Proxy implements Opcodes {
             Class<?>[] actualTypes = Arrays.copyOfRange(types, 1, types.length);
             try {
                 Method forwarded = target.getDeclaredMethod(m.getName(), actualTypes);
-                int modifiers = forwarded.getModifiers();
+                int modifiers = forwarded.getModifiers() | (target.isInterface() ? Modifier.INTERFACE : 0);
                 return new ForwardContext(forwarded, selectInvokeModifier(modifiers));
             } catch (NoSuchMethodException ex) {
                 throw new RuntimeException("Cannot forward " + m, ex);
