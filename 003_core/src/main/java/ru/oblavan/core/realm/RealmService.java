@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -104,7 +105,7 @@ public class RealmService implements IRealmService {
 
         // On each connect, send the full info once, then poll every 200 ms for changes and
         // recompute network totals every second.
-        bus.register(this, TowerEvent.Connected.class, __ -> {
+        Consumer<TowerEvent.Connected> startTasks = __ -> {
             update();
             IPlatformScheduler scheduler = IPlatform.get().getScheduler();
             tasks[0] = scheduler.runAsyncRepeating(this::updateIfNeeded, 200, TimeUnit.MILLISECONDS);
@@ -126,7 +127,8 @@ public class RealmService implements IRealmService {
                 this.totalNetworkPlayers = totalNetworkPlayers;
             }, 1000, TimeUnit.MILLISECONDS);
 
-        }, 100);
+        };
+        bus.register(this, TowerEvent.Connected.class, startTasks, 100);
 
         bus.register(this, TowerEvent.Disconnected.class, __ -> {
             // Realm data from the lost connection is discarded; the next connect repopulates it.
@@ -154,6 +156,8 @@ public class RealmService implements IRealmService {
 
         socketClient.addListener(RealmUpdatePackage.class, updateListener);
         socketClient.addListener(AssignNewIdPackage.class, assignListener);
+        // Enabled again while connected, no Connected event comes, so the tasks start here.
+        if (socketClient.isHandshakeSent()) startTasks.accept(null);
     }
 
     @Override
@@ -161,6 +165,12 @@ public class RealmService implements IRealmService {
         bus.unregisterAll(this);
         socketClient.removeListener(RealmUpdatePackage.class, updateListener);
         socketClient.removeListener(AssignNewIdPackage.class, assignListener);
+        for (int i = 0; i < tasks.length; i++) {
+            if (tasks[i] != null) {
+                tasks[i].cancel();
+                tasks[i] = null;
+            }
+        }
     }
 
     @Override
