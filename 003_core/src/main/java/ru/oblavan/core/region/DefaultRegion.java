@@ -34,7 +34,7 @@ import ru.oblavan.core.math.V3;
  * Default region implementation.
  */
 @ToString
-@EqualsAndHashCode
+@EqualsAndHashCode(exclude = "flagsView")
 public class DefaultRegion<T extends IZone> implements Region<T> {
 
     static {
