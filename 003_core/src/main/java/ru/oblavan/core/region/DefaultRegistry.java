@@ -95,6 +95,9 @@ public class DefaultRegistry implements Registry, RegionsContainer {
         }
 
         String name = ctx.name;
+        if (regionsByNameMap.containsKey(name)) {
+            throw new IllegalStateException(String.format("Region with name %s already exists", name));
+        }
         DefaultRegion<T> region = new DefaultRegion<>(id, name, ctx.zone, ctx.priority, ctx.flags);
         regionsByIdMap.put(id, region);
         regionsByNameMap.put(name, region);
