@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
@@ -63,7 +64,8 @@ public final class BukkitRenderService extends RenderService implements Listener
         if(success) {
             // Resends only when the state actually changed; every player currently in that world
             // gets a fresh filtered list.
-            List<Player> players = server.getWorld(world).getPlayers();
+            World bukkitWorld = server.getWorld(world);
+            List<Player> players = bukkitWorld == null ? Collections.<Player>emptyList() : bukkitWorld.getPlayers();
             for(Player p : players) {
                 this.sendWorld(p, world, false);
             }
