@@ -38,13 +38,17 @@ public final class ResourcePackService implements IResourcePackService, Listener
         eventExecutor.registerListener(PlayerQuitEvent.class, this, e -> {
             // Drops the pending entry so it does not outlive the player's session.
             CompletableFuture<PlayerResourcePackStatusEvent.Status> future = callbacks.remove(e.getPlayer().getUniqueId());
+            if(future != null)
+                future.cancel(false);
         }, EventPriority.NORMAL, false);
     }
 
     @Override
     public void disable() throws Exception {
         HandlerList.unregisterAll(this);
-        // Pending futures are dropped from the map.
+        // Pending futures are cancelled and dropped from the map.
+        for(CompletableFuture<PlayerResourcePackStatusEvent.Status> future : callbacks.values())
+            future.cancel(false);
         callbacks.clear();
     }
 
