@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,7 @@ public final class ServiceLoader<S> {
         return new Iterator<S>() {
 
             private static final String PREFIX = "META-INF/services/";
-            private List<String> pending;
+            private List<String> pending = new ArrayList<>();
 
             {
                 // All configuration files are read here, when the iterator is created, not lazily
