@@ -99,7 +99,8 @@ public final class BukkitSpyService extends SpyService {
                                 if (spy(source, target, true)) {
                                     // The formatted name arrives asynchronously. The player may
                                     // have left by the time it arrives, so the online check below
-                                    // is needed.
+                                    // is needed, and the target's name is read now, while it is online.
+                                    final String targetName = Bukkit.getPlayer(target).getName();
                                     IChatService.get().getDefaultChatView().getFormattedComponent(target, null).thenAccept(component -> {
                                         if (!p.isOnline()) {
                                             return;
@@ -111,7 +112,7 @@ public final class BukkitSpyService extends SpyService {
                                                                         new ComponentBuilder("Нажми, чтобы телепортироваться")
                                                                                 .color(ChatColor.GREEN).create()))
                                                                 .event(new ClickEvent(ClickEvent.Action.RUN_COMMAND,
-                                                                        "/tp " + Bukkit.getPlayer(target).getName()))
+                                                                        "/tp " + targetName))
                                                                 .create()
                                                         ).create()
                                         );
