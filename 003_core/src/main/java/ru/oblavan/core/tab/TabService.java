@@ -1,6 +1,5 @@
 package ru.oblavan.core.tab;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -45,7 +44,7 @@ public final class TabService implements ITabService, Listener {
     private final IServerPlatform platform;
     private final IPermissionService permissionService;
 
-    private final Map<UUID, ITabView> uuidiTabViewMap = new HashMap<>();
+    private final Map<UUID, ITabView> uuidiTabViewMap = new ConcurrentHashMap<>();
     // Remembers what was last sent to each player, so unchanged header, footer and list names are
     // not resent.
     private final Map<UUID, CacheEntry> cacheMap = new ConcurrentHashMap<>(32, 0.75F, 2);
@@ -54,7 +53,7 @@ public final class TabService implements ITabService, Listener {
 
     private ITabView defaultTabView;
     private Task<Plugin> updateTask;
-    // True while the periodic sweep runs. Joins then skip scheduling their own update.
+    // True while the periodic sweep runs.
     private volatile boolean isUpdating;
 
     @Override
@@ -66,7 +65,7 @@ public final class TabService implements ITabService, Listener {
             final Player p = e.getPlayer();
             // MONITOR priority lets every other join handler run first. The update is pushed to
             // the scheduler rather than run inline.
-            if (p.isOnline() && !isUpdating)
+            if (p.isOnline())
                 JavaTaskScheduler.scheduler().invoke(() -> update(p));
         }, EventPriority.MONITOR, false);
 
@@ -175,8 +174,8 @@ public final class TabService implements ITabService, Listener {
                     // The ordering key goes before the legacy text.
                     internals.setPlayerListName(player, ordering + TextComponent.toLegacyText(formatted));
                 }
-            }).thenRun(() -> entry.updating = false);
-        });
+            });
+        }).whenComplete((v, t) -> entry.updating = false);
     }
 
     @Override
