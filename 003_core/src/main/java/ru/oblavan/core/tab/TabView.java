@@ -40,6 +40,10 @@ class TabView implements ITabView {
      */
     @Override
     public CompletableFuture<String> getOrderingComponent(UUID uuid) {
+        // With no formatter there is no ordering value, so the component is empty.
+        if (formatter == null)
+            return CompletableFuture.completedFuture("");
+
         // a color-code prefix followed by the ordering value as a char, so names sort by priority
         return formatter.getOrderingComponent(uuid).thenApply(i -> "\u00a7" + (char) i.intValue());
     }
