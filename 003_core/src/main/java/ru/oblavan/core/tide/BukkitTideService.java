@@ -60,11 +60,14 @@ public final class BukkitTideService extends TideService implements Listener {
             }
         }, EventPriority.MONITOR, false);
 
-        // The UUID is dropped from the set directly, without posting VanishChangeEvent, so a
-        // rejoining player is visible.
-        eventExecutor.registerListener(PlayerQuitEvent.class, this,
-                e -> vanished.remove(e.getPlayer().getUniqueId()),
-                EventPriority.NORMAL, false);
+        // The UUID is dropped from the set directly, without posting VanishChangeEvent, and the
+        // player is shown again to everyone online, so a rejoining player is visible.
+        eventExecutor.registerListener(PlayerQuitEvent.class, this, e -> {
+            Player p = e.getPlayer();
+            if (vanished.remove(p.getUniqueId())) {
+                Bukkit.getOnlinePlayers().forEach(ps -> ps.showPlayer(plugin, p));
+            }
+        }, EventPriority.NORMAL, false);
 
         // Vanished players cannot pick items up, and the item does not fly toward them.
         eventExecutor.registerListener(PlayerAttemptPickupItemEvent.class, this, e -> {
