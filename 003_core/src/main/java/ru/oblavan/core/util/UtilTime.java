@@ -30,7 +30,9 @@ public final class UtilTime {
   }
 
   public static String now() {
-    return DATE_FORMAT_NOW.format(System.currentTimeMillis());
+    synchronized (DATE_FORMAT_NOW) {
+      return DATE_FORMAT_NOW.format(System.currentTimeMillis());
+    }
   }
 
   /**
@@ -41,11 +43,15 @@ public final class UtilTime {
   }
 
   public static String when(long time) {
-    return DATE_FORMAT_NOW.format(time);
+    synchronized (DATE_FORMAT_NOW) {
+      return DATE_FORMAT_NOW.format(time);
+    }
   }
 
   public static String date() {
-    return DATE_FORMAT_DAY.format(System.currentTimeMillis());
+    synchronized (DATE_FORMAT_DAY) {
+      return DATE_FORMAT_DAY.format(System.currentTimeMillis());
+    }
   }
 
   /**
