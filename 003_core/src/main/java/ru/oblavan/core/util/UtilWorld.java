@@ -164,9 +164,12 @@ public final class UtilWorld {
             return;
 
         world.setAir(pos);
-        // The state was read before setAir, so it still holds BlockBed.FACING; the other half lies
-        // one block in the opposite direction.
-        BlockPosition otherPos = pos.shift(iblock.get(BlockBed.FACING).opposite());
+        // The state was read before setAir, so it still holds BlockBed.FACING and BlockBed.PART;
+        // from the head the other half lies one block in the opposite direction, from the foot one
+        // block in the facing direction.
+        BlockPosition otherPos = pos.shift(iblock.get(BlockBed.PART) == BlockBed.EnumBedPart.HEAD
+                ? iblock.get(BlockBed.FACING).opposite()
+                : iblock.get(BlockBed.FACING));
         // The second position is cleared only if it holds the same block type as the given block.
         if (world.getType(otherPos).getBlock() == block) {
             world.setAir(otherPos);
