@@ -35,6 +35,7 @@ public final class PacketWorldBorder extends AbstractWorldBorder {
         val packet = new PacketPlayOutWorldBorder();
         // Action constants share their order with the packet's action enum
         packet.a = PacketPlayOutWorldBorder.EnumWorldBorderAction.values()[action.ordinal()];
+        packet.b = getSize();
         packet.c = getCenterX();
         packet.d = getCenterZ();
         packet.f = getCurrentDiameter();
