@@ -192,6 +192,11 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
                     e.allow();
                 }
             }
+            // A login still refused here never reaches join or quit, so its Unload is posted now.
+            if (e.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+                final Player p = e.getPlayer();
+                bus.post(new AccountEvent.Unload(p.getUniqueId(), p.getName()));
+            }
         }, EventPriority.MONITOR, false);
         // Counterpart of the Load posted in pre-login; every quitting player gets an Unload.
         eventExecutor.registerListener(PlayerQuitEvent.class, this, e -> {
