@@ -94,7 +94,7 @@ public final class CoreApi {
         Class<?> current = service.getClass();
         do {
             checkDependencies((Class<? extends IService>) current);
-        } while ((current = current.getSuperclass()) != null && current.isAssignableFrom(IService.class));
+        } while ((current = current.getSuperclass()) != null && IService.class.isAssignableFrom(current));
         Preconditions.checkState(!serviceMap.containsKey(clazz), "Service is already registered!");
         // enable() runs before the service is stored, so getService never returns a service whose
         // enable has not run.
@@ -224,8 +224,13 @@ public final class CoreApi {
     private void growThreadPoolImpl(int amount) {
         int coreSize = threadPool.getCorePoolSize();
         int newSize = coreSize + amount;
-        threadPool.setCorePoolSize(newSize);
-        threadPool.setMaximumPoolSize(newSize);
+        if (newSize > threadPool.getMaximumPoolSize()) {
+            threadPool.setMaximumPoolSize(newSize);
+            threadPool.setCorePoolSize(newSize);
+        } else {
+            threadPool.setCorePoolSize(newSize);
+            threadPool.setMaximumPoolSize(newSize);
+        }
     }
 
     private void disableServiceImpl(IService service) {
