@@ -93,6 +93,7 @@ public class CommandService implements ICommandService {
             StringReader reader = new StringReader(commandline);
             Optional<Command> maybe = findCommand(source, reader);
             if (!maybe.isPresent() || reader.isEmpty()) return null;
+            if (reader.canRead(1)) reader.skip(1);
             String nextArgs = reader.getRemaining();
             return tabComplete0(source, maybe.get(), nextArgs.isEmpty() ? Collections.emptyList() : Arrays.asList(nextArgs.split(" ")));
         }
@@ -154,7 +155,7 @@ public class CommandService implements ICommandService {
 
         // Index of the argument being typed: 3 args gives index 2.
         int i = Math.max(0, length - 1);
-        String currently = args.get(i);
+        String currently = length == 0 ? "" : args.get(i);
         Parameter<? extends Type<?>> parameter = (Parameter<? extends Type<?>>) command.getParameter(i);
 
         // Child labels are offered alongside any parameter completions at that position.
