@@ -43,7 +43,7 @@ public abstract class BukkitInternals {
      * When the item has no meta, a fresh one is built for the item's current type.
      */
     public <T extends ItemMeta> T getItemMetaFastOrCreate(ItemStack item) {
-        return getItemMetaFast(item, () -> Bukkit.getItemFactory().getItemMeta(item.getType()));
+        return getItemMetaFast(item, () -> (T) Bukkit.getItemFactory().getItemMeta(item.getType()));
     }
 
     public abstract void setLoreFast(ItemMeta meta, List<String> lore);
