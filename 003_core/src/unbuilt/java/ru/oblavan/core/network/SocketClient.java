@@ -122,7 +122,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
     private Channel channel;
     private ConnectionData connectionData;
     private boolean autoReconnect = true;
-    private boolean handshaked;
+    private volatile boolean handshaked;
 
     public SocketClient(Logger logger) {
         this.logger = logger;
@@ -155,6 +155,9 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
             });
         } else {
             offerCommand(new PacketWriteTask(corePackage));
+            if (isHandshakeSent()) {
+                checkEventLoopAndEnqueue(() -> flushCommandQueue(true));
+            }
         }
     }
 
@@ -197,7 +200,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
         boolean removedAny = false;
         Set<Capability> all = this.capabilities;
         for (Capability capability : capabilities) {
-            removedAny = removedAny || all.remove(capability);
+            removedAny = all.remove(capability) || removedAny;
         }
         if (removedAny) {
             updateCapabilities();
@@ -243,14 +246,18 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
     @SuppressWarnings("unchecked")
     public <T extends CorePackage> void addListener(Class<T> clazz, BiConsumer<RealmId, T> listener) {
         validateListener(clazz, listener);
-        listenerMap.put(clazz, (BiConsumer) listener);
+        synchronized (listenerMap) {
+            listenerMap.put(clazz, (BiConsumer) listener);
+        }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T extends CorePackage> void removeListener(Class<T> clazz, BiConsumer<RealmId, T> listener) {
         validateListener(clazz, listener);
-        listenerMap.remove(clazz, listener);
+        synchronized (listenerMap) {
+            listenerMap.remove(clazz, listener);
+        }
     }
 
     @Override
@@ -281,7 +288,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
         checkEventLoopAndEnqueue(() -> {
             Channel ch = channel;
             for (int i = 0; i < length; i++) {
-                ch.write(packages[i], ch.voidPromise());
+                ch.write(packetToFrame(packages[i]), ch.voidPromise());
             }
             ch.flush();
         });
@@ -300,7 +307,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
             int size = packages.size();
             Channel ch = channel;
             for (int i = 0; i < size; i++) {
-                ch.write(packages.get(i), ch.voidPromise());
+                ch.write(packetToFrame(packages.get(i)), ch.voidPromise());
             }
             ch.flush();
         });
@@ -320,7 +327,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
             Channel ch = channel;
             Iterator<CorePackage> it = packages.iterator();
             for (int i = 0; i < size; i++) {
-                ch.write(it.next(), ch.voidPromise());
+                ch.write(packetToFrame(it.next()), ch.voidPromise());
             }
             ch.flush();
         });
@@ -401,8 +408,8 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
                             if (!capabilities.isEmpty()) {
                                 dispatchPacket(new CanExecutePackage(new ArrayList<>(capabilities)));
                             }
-                            flushCommandQueue(true);
                             handshaked = true;
+                            flushCommandQueue(true);
                             bus.post(new TowerEvent.Connected(SocketClient.this));
                             synchronized (handshakeLock) {
                                 handshakeLock.notifyAll();
@@ -451,6 +458,9 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
         this.channel = null;
         CoreApi.get().bus().post(new TowerEvent.Disconnected(this));
         commandQueue.clear();
+        for (CompletableFuture callback : responseCache.asMap().values()) {
+            callback.completeExceptionally(new IllegalStateException("Tower is not available!"));
+        }
         responseCache.invalidateAll();
         processAutoReconnect();
     }
@@ -498,7 +508,10 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
             }
         }
         Class<? extends CorePackage> clazz = packet.getClass();
-        Set<BiConsumer<RealmId, CorePackage>> listeners = listenerMap.get(clazz);
+        Set<BiConsumer<RealmId, CorePackage>> listeners;
+        synchronized (listenerMap) {
+            listeners = new HashSet<>(listenerMap.get(clazz));
+        }
         if (!listeners.isEmpty()) {
             JavaTaskScheduler.scheduler().invoke(() -> notifyListeners(listeners, from, packet));
         }
@@ -655,7 +668,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
         @Override
         public void run() {
             Channel ch = channel;
-            ch.write(packet, ch.voidPromise());
+            ch.write(packetToFrame(packet), ch.voidPromise());
         }
 
         public PacketWriteTask(CorePackage packet) {
