@@ -288,7 +288,7 @@ public final class PermissionService implements IPermissionService {
     @Override
     public void applyPermissionsTable(Map<String, Set<String>> table) {
         Map<String, Set<String>> previousTable = this.previousPermissionTable;
-        this.previousPermissionTable = null;
+        this.previousPermissionTable = table;
         for (Map.Entry<String, Set<String>> entry : table.entrySet()) {
             String name = entry.getKey();
             IGroup group = getGroup(name);
