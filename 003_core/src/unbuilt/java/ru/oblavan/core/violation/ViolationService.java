@@ -88,7 +88,7 @@ public final class ViolationService implements IViolationService {
                         Violation violation = banPackage.getViolation();
                         banCache.put(violation.getPlayerName(), new NonNullWrapper(violation));
                     }
-                }else {
+                } else if (type != ViolationPackageType.KICK) {
                     if (type == ViolationPackageType.UNMUTE)  {
                         muteCache.invalidate(banPackage.getViolation().getPlayerName());
                     } else {
