@@ -281,7 +281,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
         if (length == 0) {
             return;
         }
-        if (!isConnected()) {
+        if (!isHandshakeSent()) {
             offerCommand(() -> writeBatch(packages));
             return;
         }
@@ -299,7 +299,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
         if (packages.isEmpty()) {
             return;
         }
-        if (!isConnected()) {
+        if (!isHandshakeSent()) {
             offerCommand(() -> writeBatch(packages));
             return;
         }
@@ -318,7 +318,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<TextWebSocke
         if (packages.isEmpty()) {
             return;
         }
-        if (!isConnected()) {
+        if (!isHandshakeSent()) {
             offerCommand(() -> writeBatch(packages));
             return;
         }
