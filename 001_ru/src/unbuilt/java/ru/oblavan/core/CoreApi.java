@@ -220,6 +220,8 @@ public final class CoreApi {
     private void growThreadPoolImpl(int amount) {
         int coreSize = threadPool.getCorePoolSize();
         int newSize = coreSize + amount;
+        if (amount > 0)
+            threadPool.setMaximumPoolSize(newSize);
         threadPool.setCorePoolSize(newSize);
         threadPool.setMaximumPoolSize(newSize);
     }
