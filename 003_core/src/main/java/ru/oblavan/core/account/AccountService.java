@@ -241,6 +241,7 @@ public final class AccountService implements IAccountService {
                 continue;
             }
 
+            forgetOldName(value, key);
             nameToUuidCache.put(key, value);
             uuidToNameCache.put(value, key);
         }
@@ -255,6 +256,7 @@ public final class AccountService implements IAccountService {
                 continue;
             }
 
+            forgetOldName(key, value);
             uuidToNameCache.put(key, value);
             nameToUuidCache.put(value, key);
         }
@@ -329,13 +331,19 @@ public final class AccountService implements IAccountService {
                 continue;
             }
 
-            String oldName = uuidToNameCache.getIfPresent(uuid);
-            if (oldName != null && !oldName.equals(name)) {
-                nameToUuidCache.asMap().remove(oldName, uuid);
-            }
-
+            forgetOldName(uuid, name);
             uuidToNameCache.put(uuid, name);
             nameToUuidCache.put(name, uuid);
+        }
+    }
+
+    /**
+     * Drops the name the uuid was cached under before, when it differs from the new one.
+     */
+    private void forgetOldName(UUID uuid, String name) {
+        String oldName = uuidToNameCache.getIfPresent(uuid);
+        if (oldName != null && !oldName.equals(name)) {
+            nameToUuidCache.asMap().remove(oldName, uuid);
         }
     }
 
