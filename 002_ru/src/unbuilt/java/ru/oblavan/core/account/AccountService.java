@@ -209,6 +209,7 @@ public final class AccountService implements IAccountService {
             String key = entry.getKey();
             UUID value = entry.getValue();
             if (key != null && value != null) {
+                forgetOldName(value, key);
                 nameToUuidCache.put(key, value);
                 uuidToNameCache.put(value, key);
             }
@@ -221,6 +222,7 @@ public final class AccountService implements IAccountService {
             UUID key = entry.getKey();
             String value = entry.getValue();
             if (key != null && value != null) {
+                forgetOldName(key, value);
                 uuidToNameCache.put(key, value);
                 nameToUuidCache.put(value, key);
             }
@@ -288,9 +290,20 @@ public final class AccountService implements IAccountService {
                 continue;
             String name = names.get(i);
             if (name != null) {
+                forgetOldName(uuid, name);
                 uuidToNameCache.put(uuid, name);
                 nameToUuidCache.put(name, uuid);
             }
+        }
+    }
+
+    /**
+     * Drops the name the uuid was cached under before, when it differs from the new one.
+     */
+    private void forgetOldName(UUID uuid, String name) {
+        String oldName = uuidToNameCache.getIfPresent(uuid);
+        if (oldName != null && !oldName.equals(name)) {
+            nameToUuidCache.asMap().remove(oldName, uuid);
         }
     }
 
