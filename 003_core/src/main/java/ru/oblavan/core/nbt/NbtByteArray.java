@@ -42,8 +42,7 @@ public interface NbtByteArray extends NbtBase {
 
         @Override
         public NbtBase copy() {
-            // The copy shares the same array, so changing the array's contents shows in both tags.
-            return new NbtByteArrayBase(value);
+            return new NbtByteArrayBase(this.value == null ? null : this.value.clone());
         }
 
         @Override

@@ -130,8 +130,12 @@ public interface NbtCompound extends NbtBase, Map<String, NbtBase> {
 
         @Override
         public NbtBase copy() {
-            // A shallow copy: the new map holds the same child tags.
-            return new NbtCompoundBase(this);
+            // A deep copy: each child tag is copied too.
+            NbtCompoundBase compound = new NbtCompoundBase(this.size());
+            for (Map.Entry<String, NbtBase> entry : this.entrySet()) {
+                compound.put(entry.getKey(), entry.getValue().copy());
+            }
+            return compound;
         }
 
         @Override
