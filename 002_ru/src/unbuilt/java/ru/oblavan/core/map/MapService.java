@@ -135,7 +135,7 @@ public final class MapService implements IMapService {
         connection.connect();
 
         try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
-            br.lines().forEach(builder::append);
+            br.lines().forEach(line -> builder.append(line).append('\n'));
         }
         return ((List<MapListDataItem>) gson.fromJson(gson.toJson(yaml.load(builder.toString())), new TypeToken<List<MapListDataItem>>() {}.getType())).stream();
     }
