@@ -67,6 +67,7 @@ public final class BukkitRealmService extends RealmService implements Listener {
     @Override
     public void disable() throws Exception {
         HandlerList.unregisterAll(this);
+        super.disable();
     }
 
     @Override
