@@ -103,6 +103,7 @@ class AdminUtilsTest {
     void spyFollowsATargetAndRestoresTheSpy() throws Exception {
         StandInClient alice = server.join("Alice");
         Player a = server.player("Alice");
+        assertTrue(server.player("Bob").canSee(a), "one who quit vanished is seen again on rejoin");
         server.move("Bob", 10, 70, 10);
         server.sync();
 

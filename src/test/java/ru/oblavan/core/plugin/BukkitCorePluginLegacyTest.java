@@ -24,6 +24,8 @@ class BukkitCorePluginLegacyTest {
     @Test
     void theLegacyPathRunsTheSameJobs() throws Exception {
         System.setProperty("oblavan.core.offline", "true");
+        // A leak detection level in lower case, as netty's own documentation writes it.
+        System.setProperty("io.netty.leakDetection.level", "simple");
         StandInServer server = StandInServer.start(25613, 20, "git-Spigot-StandIn (MC: 1.12.2)");
         try {
             server.sync();

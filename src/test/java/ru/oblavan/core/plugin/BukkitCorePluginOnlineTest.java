@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import ru.oblavan.core.CoreApi;
+import ru.oblavan.core.event.AccountEvent;
 import ru.oblavan.core.event.RealmIdAssignedEvent;
 import ru.oblavan.core.event.TowerEvent;
 import ru.oblavan.core.realm.IRealmService;
@@ -68,6 +69,9 @@ class BukkitCorePluginOnlineTest {
         // PLAYER gets core.command.about only from the tower's permission table.
         bob.chat("/about");
         assertTrue(await(bob, "Memory"));
+        long memoryLines = bob.getChat().stream().filter(line -> line.contains("Memory")).count();
+        bob.chat("/ABOUT");
+        awaitTrue(() -> bob.getChat().stream().filter(line -> line.contains("Memory")).count() > memoryLines, "the label is matched in any case");
     }
 
     @Test
@@ -76,9 +80,12 @@ class BukkitCorePluginOnlineTest {
         server.quit("Alice");
         server.join("Carol");
         assertNotNull(server.player("Carol"));
+        List<String> unloaded = new CopyOnWriteArrayList<>();
+        CoreApi.get().bus().register(unloaded, AccountEvent.Unload.class, (AccountEvent.Unload e) -> unloaded.add(e.getPlayerName()), 0);
         StandInClient dave = server.join("Dave");
         assertNull(server.player("Dave"), "the server is full");
         assertNotNull(dave.getKickReason());
+        assertTrue(unloaded.contains("Dave"), "a refused login unloads what pre-login loaded");
         server.join("Alice");
         assertNotNull(server.player("Alice"), "core.joinfull.force lets Alice in");
         server.quit("Alice");

@@ -6,6 +6,8 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import ru.oblavan.core.build.models.Box;
+import ru.oblavan.core.build.models.Cylinder;
+import ru.oblavan.core.build.models.Sphere;
 import ru.oblavan.core.math.V3;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -40,5 +42,19 @@ class DefaultRegistryTest {
         assertFalse(registry.hasRegion("apart"));
         assertEquals(2, registry.deleteRegionsInside(box(0, 100)).size());
         assertTrue(registry.getAllRegions().isEmpty());
+    }
+
+    @Test
+    void roundZonesAreFoundByPointAndInsideABox() {
+        Registry registry = new DefaultRegistry();
+        Region<?> sphere = registry.createRegion(RegionCreationContext.<Sphere>builder().id(UUID.randomUUID()).name("sphere")
+                .zone(new Sphere("sphere", null, new V3(0, 0, 0), new V3(3, 4, 0))).build());
+        // The radius point lies below the centre, so the cylinder spans y 60 to 64.
+        Region<?> cylinder = registry.createRegion(RegionCreationContext.<Cylinder>builder().id(UUID.randomUUID()).name("cylinder")
+                .zone(new Cylinder("cylinder", null, new V3(50, 64, 50), new V3(53, 60, 54))).build());
+
+        assertEquals(List.of(sphere), List.copyOf(registry.findRegionsInside(box(-10, 10))));
+        assertEquals(List.of(cylinder), List.copyOf(registry.findRegionsAt(new V3(50, 62, 50))));
+        assertEquals(List.of(), List.copyOf(registry.findRegionsAt(new V3(50, 66, 50))));
     }
 }
