@@ -13,6 +13,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
@@ -90,6 +91,9 @@ public final class CoreApi {
 
         if (platform.isPresent("threadpool.cached")) {
             threadPool = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(Integer.MAX_VALUE, factory);
+            // Idle threads end after a minute, as in a cached pool, instead of piling up.
+            threadPool.setKeepAliveTime(60, TimeUnit.SECONDS);
+            threadPool.allowCoreThreadTimeOut(true);
         } else {
             int corePoolSize = platform.property("threadpool.size", 2);
             threadPool = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(corePoolSize, factory);
