@@ -172,6 +172,7 @@ public final class LegacyNbtSupport extends NbtSupport {
 		// going through ItemMeta.
 		if (ItemStackHolder.CRAFT_ITEM_STACK.isInstance(stack)) {
 			Object handle = ItemStackHolder.CRAFT_HANDLE.invoke(stack);
+			if (handle == null) return NbtCompound.nbt(0);
 			Object nbt = ItemStackHolder.GET_HANDLE_TAG.invoke(handle);
 			if (nbt == null) return NbtCompound.nbt(0);
 			return compoundNbtConverter.convertToWrapper(nbt);

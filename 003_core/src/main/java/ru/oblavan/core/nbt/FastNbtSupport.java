@@ -177,8 +177,9 @@ public final class FastNbtSupport extends NbtSupport {
         // A craft stack's tag is read straight from its handle. A missing tag yields an empty
         // compound, never null.
         if (stack instanceof CraftItemStack) {
-            NBTTagCompound compound = ((CraftItemStack) stack).handle.tag;
-            if (compound == null) return NbtCompound.nbt(0);
+            net.minecraft.server.v1_12_R1.ItemStack handle = ((CraftItemStack) stack).handle;
+            if (handle == null || handle.tag == null) return NbtCompound.nbt(0);
+            NBTTagCompound compound = handle.tag;
             return compoundNbtConverter.convertToWrapper(compound);
         }
         // A plain Bukkit stack holds only meta. The meta is written into a fresh tag, and the cast
