@@ -116,9 +116,9 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
     @SneakyThrows
     @SuppressWarnings("unchecked")
     public void onEnable() {
-        Server server0 = this.getServer();
+        Server server = this.getServer();
         val platform = new BukkitPlatform(
-                server0,
+                server,
                 this.getLogger(),
                 this
         );
@@ -139,8 +139,8 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
             // org.bukkit.craftbukkit.v1_12_R1.CraftServer has "v1_12_R1" at index 3. A class name
             // with fewer than four segments throws and also lands in the catch.
             if ((field.getModifiers() & Modifier.PUBLIC) != 0 &&
-                    "v1_12_R1".equals(((Object) server0).getClass().getName().split("\\.")[3])
-                    && server0.getVersion().toLowerCase().contains("paper")
+                    "v1_12_R1".equals(server.getClass().getName().split("\\.")[3])
+                    && server.getVersion().toLowerCase().contains("paper")
             ) {
                 this.getLogger().info("Running in supported environment, using fast BukkitInternals implementation");
                 BukkitInternals.setInstance(internals = new FastBukkitInternals());
@@ -160,7 +160,7 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
 
         // On the signal, the console runs "save-all flush". A failed install is only logged, and
         // startup continues.
-        Backups.install(() -> server0.dispatchCommand(server0.getConsoleSender(), "save-all flush"))
+        Backups.install(() -> server.dispatchCommand(server.getConsoleSender(), "save-all flush"))
                 .ifPresent(t -> this.getLogger().log(Level.SEVERE, "Failed to install posix signal (USR1) for backups!", t));
 
         ResourceLeakDetection.init();
@@ -342,14 +342,14 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
                 });
                 internals.injectPlayer(p);
 
-                Set<String> strings = errorMap.getIfPresent(uuid);
+                Set<String> errors = errorMap.getIfPresent(uuid);
 
-                if (strings != null) {
+                if (errors != null) {
                     // Invalidated before sending, so the errors are shown only once.
                     errorMap.invalidate(uuid);
 
                     p.sendMessage(Formatting.error("Во время захода на сервер произошли ошибки, но вход все равно был выполнен: "));
-                    strings.forEach(s -> p.sendMessage(Formatting.error(s)));
+                    errors.forEach(s -> p.sendMessage(Formatting.error(s)));
                 }
             }
         }, EventPriority.HIGHEST,false);
@@ -359,15 +359,15 @@ public final class BukkitCorePlugin extends JavaPlugin implements Listener {
             // Runs on the next main-thread tick. The eight names are removed in bare, "bukkit:"
             // and "minecraft:" forms, which gives 24 keys.
             List<String> toRemove = Arrays.asList("plugins", "pl", "version", "ver", "v", "about", "rl", "reload");
-            ArrayList<String> clone = new ArrayList<>(toRemove.size() * 3);
-            clone.addAll(toRemove);
-            clone.addAll(toRemove.stream()
+            ArrayList<String> labelsToRemove = new ArrayList<>(toRemove.size() * 3);
+            labelsToRemove.addAll(toRemove);
+            labelsToRemove.addAll(toRemove.stream()
                     .map("bukkit:"::concat)
                     .collect(Collectors.toList()));
-            clone.addAll(toRemove.stream()
+            labelsToRemove.addAll(toRemove.stream()
                     .map("minecraft:"::concat)
                     .collect(Collectors.toList()));
-            internals.getKnownCommands().keySet().removeAll(clone);
+            internals.getKnownCommands().keySet().removeAll(labelsToRemove);
             WEInjector.inject(this.getLogger())
                     .ifPresent(t ->
                             this.getLogger().log(Level.WARNING, "Injection into WorldEdit has failed", t));

@@ -226,8 +226,8 @@ public final class JavaInternals {
      * cut at its last dot, e.g. "a.b.C" gives "a.b", and a name without a dot gives "".
      */
     public static String getPackageName(Class<?> clazz) {
-        Package packet = clazz.getPackage();
-        if (packet != null) return packet.getName();
+        Package pkg = clazz.getPackage();
+        if (pkg != null) return pkg.getName();
         if (clazz.isPrimitive()) return "java.lang";
 
         String cn = clazz.getName();
