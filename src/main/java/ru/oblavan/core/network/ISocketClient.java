@@ -70,9 +70,9 @@ public interface ISocketClient {
 
     boolean isHandshakeSent();
 
-    void registerMapping(String newName, Class<? extends CorePackage> oldName);
+    void registerMapping(String oldName, Class<? extends CorePackage> newClass);
 
-    void registerMapping(String newName, String oldName);
+    void registerMapping(String oldName, String newName);
 
     <T extends CorePackage> void addListener(Class<T> type, BiConsumer<RealmId, T> listener);
 

@@ -95,7 +95,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
     private final static Unsafe UNSAFE = JavaInternals.unsafe();
     /**
      * This limit caps both the aggregated HTTP response and the WebSocket frame payload. The
-     * default is 65536 bytes; -Dcristalix.core.net-context-limit=131072 raises it to 128 KiB.
+     * default is 65536 bytes; -Doblavan.core.net-context-limit=131072 raises it to 128 KiB.
      */
     private final static int MAX_CONTEXT_LENGTH = Integer.getInteger("oblavan.core.net-context-limit", 64 * 1024); // 64 kb
 
@@ -536,9 +536,9 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
             //Class already known to be missing
             if (oldToNewMap.containsKey(oldClass)) return null;
             //Reflection stuff
-            String maybe = PacketNameHelper.getNewClassName(oldClass);
+            String newClassName = PacketNameHelper.getNewClassName(oldClass);
             try {
-                cls = (Class<T>) Class.forName(maybe);
+                cls = (Class<T>) Class.forName(newClassName);
                 // Class.forName also initializes the class. Only ClassNotFoundException is cached
                 // as missing; any other error propagates to the caller.
                 oldToNewMap.put(oldClass, cls);
@@ -613,8 +613,7 @@ public final class SocketClient extends SimpleChannelInboundHandler<WebSocketFra
         // runnable is reassigned only when something was chained, so a matching reference means
         // there is nothing to run. The task is still scheduled when the packet must be released.
         if(runnable != NOOP_RUNNABLE || packet.shouldRelease()) {
-            LinkedRunnable finalRunnable = runnable;
-            JavaTaskScheduler.scheduler().invoke(finalRunnable.andThen(packet::trySingleRelease));
+            JavaTaskScheduler.scheduler().invoke(runnable.andThen(packet::trySingleRelease));
         }
     }
 

@@ -22,7 +22,7 @@ public class VarintGsonPacketWrapper<T> implements Packet {
 	public void read(ByteBuf buf) throws Exception {
 		// Leading and trailing whitespace is trimmed before the JSON is parsed into the stored
 		// type.
-		unwrapped = GlobalSerializers.fromJson(UtilNetty.readString(buf, 32767).trim(), type);
+		unwrapped = GlobalSerializers.fromJson(UtilNetty.readString(buf, Short.MAX_VALUE).trim(), type);
 		// Marks the whole buffer consumed, so bytes after the string are dropped, not left for the
 		// next reader.
 		buf.readerIndex(buf.writerIndex());
