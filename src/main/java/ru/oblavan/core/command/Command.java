@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import java.util.Spliterator;
 import java.util.Spliterators;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -31,7 +32,7 @@ public abstract class Command {
     /**
      * When true, help lines for this command omit the leading slash.
      */
-    private boolean children; //is command child of another command?
+    private boolean isChild; //is command child of another command?
     /**
      * Holds every label, including the primary one, lowercased. isMe compares exactly, so the
      * labels it receives must already be lowercase.
@@ -55,8 +56,8 @@ public abstract class Command {
         Preconditions.checkState(it.hasNext(), "Iterable had no entries!");
 
         this.label = it.next();
-        // 0x10 is Spliterator.ORDERED. Duplicate labels collapse into one entry in the set.
-        this.aliases = Stream.concat(Stream.of(label), StreamSupport.stream(Spliterators.spliteratorUnknownSize(it, 0x10), false))
+        // Duplicate labels collapse into one entry in the set.
+        this.aliases = Stream.concat(Stream.of(label), StreamSupport.stream(Spliterators.spliteratorUnknownSize(it, Spliterator.ORDERED), false))
                 .map(String::toLowerCase)
                 .collect(Collectors.toSet());
         this.description = description;
@@ -81,7 +82,7 @@ public abstract class Command {
      */
     protected Command addChild(final Command command) {
         this.child.add(command);
-        command.children = true;
+        command.isChild = true;
         this.sortChild();
         return this;
     }
@@ -129,7 +130,7 @@ public abstract class Command {
      * findAny means that if two children match the same label, which one is returned is not
      * defined.
      */
-    Optional<Command> getChildren(final UUID source, final String label) {
+    Optional<Command> getChild(final UUID source, final String label) {
         return this.child.stream()
                 .filter(it -> it.isMe(source, label))
                 .findAny();
@@ -171,8 +172,8 @@ public abstract class Command {
     }
 
     boolean canSee(final UUID source) {
-        final Set<VisibilityFilter> visibilityFilers = this.visibilityFilters;
-        return visibilityFilers.isEmpty() || visibilityFilers.stream().allMatch(filter -> filter.canSee(source));
+        final Set<VisibilityFilter> visibilityFilters = this.visibilityFilters;
+        return visibilityFilters.isEmpty() || visibilityFilters.stream().allMatch(filter -> filter.canSee(source));
     }
 
     void sortChild() {
@@ -185,7 +186,7 @@ public abstract class Command {
         final ArrayList<String> list = new ArrayList<>();
 
         // Top-level commands start their help with "/", children with nothing.
-        appendToHelp(source, this, list, this.children ? "" : "/");
+        appendToHelp(source, this, list, this.isChild ? "" : "/");
         return list;
     }
 
@@ -420,7 +421,7 @@ public abstract class Command {
             if (child != null) {
                 // Marks the children so their help omits the slash. Their order is restored by
                 // sortChild.
-                child.forEach(children -> children.children = true);
+                child.forEach(c -> c.isChild = true);
                 command.child.addAll(child);
                 command.sortChild();
             }

@@ -26,14 +26,14 @@ public final class CommandHelper {
 
 	/**
 	 * Creates {@link com.mojang.brigadier.Command} that runs the given consumer and returns 1
-	 * @param literal command to execute
+	 * @param action command to execute
 	 * @return {@link com.mojang.brigadier.Command}
 	 */
-	public static com.mojang.brigadier.Command<UUID> wrap(Consumer<com.mojang.brigadier.context.CommandContext<UUID>> literal) {
+	public static com.mojang.brigadier.Command<UUID> wrap(Consumer<com.mojang.brigadier.context.CommandContext<UUID>> action) {
 		// The consumer cannot set the result, so every run counts as one success and a failure has
 		// to be thrown from the consumer.
 		return context -> {
-			literal.accept(context);
+			action.accept(context);
 			return 1;
 		};
 	}

@@ -172,7 +172,7 @@ public class CommandService implements ICommandService {
 		if (length != 0) {
 			// The first argument is matched to a child ignoring case, and the recursion drops that
 			// argument from the list.
-			Optional<Command> child = command.getChildren(uuid, args.get(0).toLowerCase());
+			Optional<Command> child = command.getChild(uuid, args.get(0).toLowerCase());
 			if (child.isPresent()) {
 				dispatchCommand(uuid, child.get(), args.subList(1, length));
 				return;
@@ -201,14 +201,14 @@ public class CommandService implements ICommandService {
 
 		int length = args.size();
 		if (length != 0) {
-			Optional<Command> child = command.getChildren(uuid, args.get(0).toLowerCase());
+			Optional<Command> child = command.getChild(uuid, args.get(0).toLowerCase());
 			if (child.isPresent()) return tabComplete0(uuid, child.get(), args.subList(1, length));
 		}
 		// Выбираем последний аргумент в массиве
 		int cursor = Math.max(0, length - 1);
 		// Получаем текущий аргумент и параметр
 		String buffer = length == 0 ? "" : args.get(cursor);
-		Parameter<? extends Type<?>> parameter = (Parameter<? extends Type<?>>) command.getParameter(cursor);
+		Parameter<? extends Type<?>> parameter = command.getParameter(cursor);
 
 		// Completes child labels and the completions of the parameter at the position of the last
 		// argument.
@@ -233,7 +233,7 @@ public class CommandService implements ICommandService {
 		// Drops the first character of the input before reading the label.
 		reader.skip(1);
 		// If several commands accept the label, findAny may return any one of them.
-		String label = reader.readUnquotedString((short) 0x7fff).toLowerCase();
+		String label = reader.readUnquotedString(Short.MAX_VALUE).toLowerCase();
 		return commands.stream().filter(command -> command.isMe(source, label)).findAny();
 	}
 

@@ -116,7 +116,7 @@ public class CommandService implements ICommandService {
 
         if (length != 0) {
             // A first argument naming a child takes priority over reading it as a parameter value.
-            Optional<Command> maybeChild = command.getChildren(source, args.get(0).toLowerCase());
+            Optional<Command> maybeChild = command.getChild(source, args.get(0).toLowerCase());
             if (maybeChild.isPresent()) {
                 dispatchCommand(source, maybeChild.get(), args.subList(1, length));
                 return;
@@ -149,7 +149,7 @@ public class CommandService implements ICommandService {
         int length = args.size();
 
         if (length != 0) {
-            Optional<Command> maybeChild = command.getChildren(source, args.get(0).toLowerCase());
+            Optional<Command> maybeChild = command.getChild(source, args.get(0).toLowerCase());
             if (maybeChild.isPresent()) return tabComplete0(source, maybeChild.get(), args.subList(1, length));
         }
 
