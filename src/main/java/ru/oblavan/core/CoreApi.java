@@ -5,7 +5,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -104,8 +103,7 @@ public final class CoreApi {
         threadPool.setRejectedExecutionHandler(new RejectedExecutionHandler() {
 
             public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-                Queue<Runnable> queue = executor.getQueue();
-                queue.add(r);
+                executor.getQueue().add(r);
             }
 
         });
