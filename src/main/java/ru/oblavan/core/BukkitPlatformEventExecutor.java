@@ -17,14 +17,14 @@ public final class BukkitPlatformEventExecutor implements IPlatformEventExecutor
     private final Plugin plugin;
 
     @Override
-    public <T extends Event> Listener registerListener(Predicate<Event> filter, Class<T> eventClass, Listener handle, Consumer<T> listener, EventPriority ordinal, boolean ignoreCancelled) {
+    public <T extends Event> Listener registerListener(Predicate<Event> filter, Class<T> eventClass, Listener handle, Consumer<T> listener, EventPriority priority, boolean ignoreCancelled) {
         Objects.requireNonNull(filter, "filter");
         Objects.requireNonNull(eventClass, "eventClass");
         Objects.requireNonNull(listener, "listener");
-        Objects.requireNonNull(ordinal, "ordinal");
+        Objects.requireNonNull(priority, "priority");
         if (handle == null) handle = new Listener() {
         };
-        this.plugin.getServer().getPluginManager().registerEvent(eventClass, handle, ordinal, (__, event) -> {
+        this.plugin.getServer().getPluginManager().registerEvent(eventClass, handle, priority, (__, event) -> {
             if (filter.test(event)) listener.accept((T) event);
         }, plugin, ignoreCancelled);
         return handle;

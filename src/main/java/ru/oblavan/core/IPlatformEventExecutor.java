@@ -15,16 +15,16 @@ public interface IPlatformEventExecutor<E, O, L> {
      * @param eventClass an event's class. Similar to the first param, but test is a pure instanceof invocation
      * @param handle an object that does hold this listener
      * @param listener the lambda that will be called when filter and event pass all tests
-     * @param ordinal priority at which the event is executed relative to other handlers
+     * @param priority priority at which the event is executed relative to other handlers
      * @param ignoreCancelled true if handler should receive the event even if it was previously cancelled
      */
-    <T extends E> L registerListener(Predicate<E> filter, Class<T> eventClass, L handle, Consumer<T> listener, O ordinal, boolean ignoreCancelled);
+    <T extends E> L registerListener(Predicate<E> filter, Class<T> eventClass, L handle, Consumer<T> listener, O priority, boolean ignoreCancelled);
 
     /**
      * The filter uses isInstance, so events of subclasses of eventClass also reach the listener.
      * All other arguments pass through unchanged.
      */
-    default <T extends E> L registerListener(Class<T> eventClass, L handle, Consumer<T> listener, O ordinal, boolean ignoreCancelled) {
-        return registerListener((e) -> eventClass.isInstance(e), eventClass, handle, listener, ordinal, ignoreCancelled);
+    default <T extends E> L registerListener(Class<T> eventClass, L handle, Consumer<T> listener, O priority, boolean ignoreCancelled) {
+        return registerListener((e) -> eventClass.isInstance(e), eventClass, handle, listener, priority, ignoreCancelled);
     }
 }
