@@ -7,8 +7,7 @@ import ru.oblavan.core.util.UtilNetty;
 public interface IPacketSerialized {
     int getVersion();
     default void serializeTo(ByteBuf buf) {
-        int v = getVersion();
-        UtilNetty.writeVarInt(buf, v);
+        UtilNetty.writeVarInt(buf, getVersion());
         serializeTo(getVersion(), buf);
     }
     void serializeTo(int version, ByteBuf buf);

@@ -35,6 +35,7 @@ import pw.lach.p13n.network.client.PacketBuy;
 import pw.lach.p13n.network.client.PacketEmotionAction;
 import pw.lach.p13n.network.client.PacketEnableDisableModels;
 import pw.lach.p13n.network.client.PacketFetchNew;
+import pw.lach.p13n.network.client.P13nChannels;
 import pw.lach.p13n.network.client.PacketServerPlayers;
 import pw.lach.p13n.network.tower.TellClientsAboutUpdatesPackage;
 
@@ -96,7 +97,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
         // Maps are sized for the three channels registered below.
         packetRegistry = new StandardPacketRegistry<>(new HashMap<>(3, 1.0f), new HashMap<>(1, 1.0f), () -> new HashMap<>(3, 1.0f));
 
-        packetRegistry.register(DummyProtocolState.INSTANCE, "p13n|enable_disable", PlayerGsonPackageWrapper.supplier(PacketEnableDisableModels.class, (p, packet) -> {
+        packetRegistry.register(DummyProtocolState.INSTANCE, P13nChannels.ENABLE_DISABLE_MODELS, PlayerGsonPackageWrapper.supplier(PacketEnableDisableModels.class, (p, packet) -> {
             final UUID uuid = p.getUniqueId();
             final P13nData data = dataMap.get(uuid);
             if (data == null) return;
@@ -127,11 +128,11 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
             // does not drain the bytes for the next recipient.
             final ByteBuf bytes = newBuffer(GlobalSerializers.toJson(packet, PacketEnableDisableModels.class));
             for (int i = 0; i < players.size(); i++) {
-                internals.sendPluginMessage(players.get(i), "p13n|enable_disable", bytes.duplicate());
+                internals.sendPluginMessage(players.get(i), P13nChannels.ENABLE_DISABLE_MODELS, bytes.duplicate());
             }
         }));
 
-        packetRegistry.register(DummyProtocolState.INSTANCE, "p13n|emotion_action", PlayerGsonPackageWrapper.supplier(PacketEmotionAction.class, (p, packet) -> {
+        packetRegistry.register(DummyProtocolState.INSTANCE, P13nChannels.EMOTION_ACTION, PlayerGsonPackageWrapper.supplier(PacketEmotionAction.class, (p, packet) -> {
             final UUID uuid = p.getUniqueId();
             final P13nData data = dataMap.get(uuid);
             if (data == null) return;
@@ -166,11 +167,11 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
 
             final ByteBuf bytes = newBuffer(GlobalSerializers.toJson(packet, PacketEmotionAction.class));
             for (int i = 0, j = tracked.size(); i < j; i++) {
-                internals.sendPluginMessage(tracked.get(i), "p13n|emotion_action", bytes.duplicate());
+                internals.sendPluginMessage(tracked.get(i), P13nChannels.EMOTION_ACTION, bytes.duplicate());
             }
         }));
 
-        packetRegistry.register(DummyProtocolState.INSTANCE, "p13n|buy", PlayerGsonPackageWrapper.supplier(PacketBuy.class, (p, packet) -> {
+        packetRegistry.register(DummyProtocolState.INSTANCE, P13nChannels.BUY, PlayerGsonPackageWrapper.supplier(PacketBuy.class, (p, packet) -> {
             final UUID uuid = p.getUniqueId();
             final P13nData playerData = dataMap.get(uuid);
             final ModelKind kind = packet.kind;
@@ -200,13 +201,13 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
                         if (!response.isSuccess()) {
                             p.sendMessage(Formatting.error("Покупка не удалась: "
                                     + response.getError()));
-                            internals.sendPluginMessage(p, "p13n|buy", newBuffer(GlobalSerializers.toJson(new PacketBuy(toBuy, kind, false))));
+                            internals.sendPluginMessage(p, P13nChannels.BUY, newBuffer(GlobalSerializers.toJson(new PacketBuy(toBuy, kind, false))));
                         } else {
                             p.sendMessage(Formatting.fine(kind.textNomCap + " куплена!"));
                             // Updates the cached set directly so later has() checks pass without
                             // reloading.
                             playerData.add(kind, toBuy);
-                            internals.sendPluginMessage(p, "p13n|buy", newBuffer(GlobalSerializers.toJson(new PacketBuy(toBuy, kind, true))));
+                            internals.sendPluginMessage(p, P13nChannels.BUY, newBuffer(GlobalSerializers.toJson(new PacketBuy(toBuy, kind, true))));
                         }
                     }, t -> {
                         t.printStackTrace();
@@ -255,7 +256,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
                 // 1024 is only the initial capacity; the buffer grows as the packet is written.
                 final ByteBuf buf = Unpooled.buffer(1024);
                 packet.serializeTo(buf);
-                internals.sendPluginMessage(p, "p13n|server_bin", buf);
+                internals.sendPluginMessage(p, P13nChannels.SERVER_BIN, buf);
             }
             Futures.whenComplete(
                     // 5 sec timeout for request
@@ -270,7 +271,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
                         sendDataUpdate(p);
                         // Empty payload asks the client to resend its state now that the server
                         // has its data.
-                        internals.sendPluginMessage(p, "p13n|resend", newBuffer(GlobalSerializers.PAYLOAD_EMPTY));
+                        internals.sendPluginMessage(p, P13nChannels.RESEND_ALL_ENABLED_MODELS_PLZ, newBuffer(GlobalSerializers.PAYLOAD_EMPTY));
                     },
                     t -> {
                         t.printStackTrace();
@@ -291,7 +292,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
             packet.serializeTo(buf);
             final List<? extends Player> ps = (List) Bukkit.getOnlinePlayers();
             for (int i = 0; i < ps.size(); i++) {
-                internals.sendPluginMessage(ps.get(i), "p13n|server_bin", buf.duplicate());
+                internals.sendPluginMessage(ps.get(i), P13nChannels.SERVER_BIN, buf.duplicate());
             }
         }, EventPriority.NORMAL, false);
 
@@ -326,7 +327,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
     private void tellClientsAboutUpdates(RealmId realm, TellClientsAboutUpdatesPackage notice) {
         final ByteBuf bytes = newBuffer(GlobalSerializers.toJson(new PacketFetchNew(), PacketFetchNew.class));
         for (Player p : Bukkit.getOnlinePlayers()) {
-            internals.sendPluginMessage(p, "p13n|fetch_new", bytes.duplicate());
+            internals.sendPluginMessage(p, P13nChannels.FETCH_NEW, bytes.duplicate());
         }
     }
 
@@ -334,7 +335,7 @@ public final class BukkitP13nService extends P13nService implements Listener, Pl
         // No-op until the player's data has loaded.
         final P13nData data = dataMap.get(player.getUniqueId());
         if (data == null) return;
-        internals.sendPluginMessage(player, "p13n|available", newBuffer(GlobalSerializers.toJson(
+        internals.sendPluginMessage(player, P13nChannels.AVAILABLE, newBuffer(GlobalSerializers.toJson(
                 new PacketAvailableList(data.getAvailableModels(), data.getAvailableEmotions()),
                 PacketAvailableList.class)));
     }

@@ -55,8 +55,7 @@ public class PacketServerPlayers implements IPacketSerialized {
             int modelCount = UtilNetty.readVarInt(buf);
             HashSet<UUID> models = new HashSet<>(modelCount);
             for (int j = 0; j < modelCount; j++) {
-                UUID model = new UUID(buf.readLong(), buf.readLong());
-                models.add(model);
+                models.add(new UUID(buf.readLong(), buf.readLong()));
             }
             players.put(user, models);
         }
