@@ -221,10 +221,10 @@ public final class HubService implements IHubService {
                                 boolean extraSlots = HubUtil.areExtraSlotsAvailable(permissionService, p.getUniqueId());
                                 // Shared by all realms of one type, so a serviced type is counted
                                 // once per item even if several of its realms list it.
-                                HashSet<String> serviceCount = new HashSet<>(4);
+                                HashSet<String> countedServicedTypes = new HashSet<>(4);
                                 for (int x = 0; x < count; x++) {
                                     RealmInfo next = realms.get(x);
-                                    int[] result = countOnline(next, extraSlots, serviceCount);
+                                    int[] result = countOnline(next, extraSlots, countedServicedTypes);
                                     current += result[0];
                                     max += result[1];
                                 }

@@ -40,7 +40,7 @@ final class HubUtil {
         }
         UUID uuid = p.getUniqueId();
         // Checked before the online count, so ADMIN..OWNER staff are sent even to a full realm.
-        if (areExtraSlotsAvailable2(ps, uuid)) {
+        if (hasStaffBypass(ps, uuid)) {
             client.write(new TransferPlayerPackage(uuid, target.getRealmId(), true));
             return;
         }
@@ -48,7 +48,7 @@ final class HubUtil {
         int max = target.getMaxPlayers();
         boolean full = online >= max;
         if (full) {
-            if (!areExtraSlotsAvailable1(ps, uuid)) {
+            if (!hasDonorExtraSlots(ps, uuid)) {
                 p.sendMessage(createServerFullMessage(online, max));
                 return;
             }
@@ -67,7 +67,7 @@ final class HubUtil {
     }
 
     static boolean areExtraSlotsAvailable(IPermissionService ps, UUID uuid) {
-        return areExtraSlotsAvailable1(ps, uuid) || areExtraSlotsAvailable2(ps, uuid);
+        return hasDonorExtraSlots(ps, uuid) || hasStaffBypass(ps, uuid);
     }
 
     /**
@@ -75,15 +75,15 @@ final class HubUtil {
      * unchecked to the caller.
      */
     @SneakyThrows
-    static boolean areExtraSlotsAvailable1(IPermissionService ps, UUID uuid) {
+    static boolean hasDonorExtraSlots(IPermissionService ps, UUID uuid) {
         return ps.getDonateGroup(uuid).get(2, TimeUnit.SECONDS).isInRangeOf(DonateGroups.VIP, DonateGroups.GOD);
     }
 
     /**
-     * Same 2-second blocking wait as areExtraSlotsAvailable1, with the same unchecked rethrow.
+     * Same 2-second blocking wait as hasDonorExtraSlots, with the same unchecked rethrow.
      */
     @SneakyThrows
-    static boolean areExtraSlotsAvailable2(IPermissionService ps, UUID uuid) {
+    static boolean hasStaffBypass(IPermissionService ps, UUID uuid) {
         return ps.getStaffGroup(uuid).get(2, TimeUnit.SECONDS).isInRangeOf(StaffGroups.ADMIN, StaffGroups.OWNER);
     }
 
