@@ -223,9 +223,9 @@ public final class Proxy implements Opcodes {
     }
 
     // Returns null when no declared method matches; inherited methods are not searched.
-    private static Method findMethodNameAndDescriptor(Class<?> holder, String s) {
+    private static Method findMethodNameAndDescriptor(Class<?> holder, String nameAndDescriptor) {
         for (Method declaredMethod : holder.getDeclaredMethods()) {
-            if (!s.equals(declaredMethod.getName() + Type.getMethodDescriptor(declaredMethod))) {
+            if (!nameAndDescriptor.equals(declaredMethod.getName() + Type.getMethodDescriptor(declaredMethod))) {
                 continue;
             }
 
@@ -331,7 +331,7 @@ public final class Proxy implements Opcodes {
             }
 
             // if type has not be resolved try to lookup by name
-            Field f = findClassField(target, fs -> name.equals(fs.getName()));
+            Field f = findClassField(target, field -> name.equals(field.getName()));
             if (f == null) {
                 throw new RuntimeException("Cannot create field proxy: Failed to locate field: " + name);
             }
@@ -341,7 +341,7 @@ public final class Proxy implements Opcodes {
         } else if (name.isEmpty()) {
             // type has been resolved, so the field is looked up by its type
             Class<?> requiredType = type;
-            Field f = findClassField(target, fS -> requiredType.equals(fS.getType()));
+            Field f = findClassField(target, field -> requiredType.equals(field.getType()));
             if (f == null) {
                 throw new RuntimeException("Cannot create field proxy: Failed to locate field: " + name);
             }
@@ -539,14 +539,14 @@ public final class Proxy implements Opcodes {
             try {
                 Method forwarded = target.getDeclaredMethod(m.getName(), actualTypes);
                 int modifiers = forwarded.getModifiers() | (target.isInterface() ? Modifier.INTERFACE : 0);
-                return new ForwardContext(forwarded, selectInvokeModifier(modifiers));
+                return new ForwardContext(forwarded, selectInvokeOpcode(modifiers));
             } catch (NoSuchMethodException ex) {
                 throw new RuntimeException("Cannot forward " + m, ex);
             }
         }
     }
 
-    private static int selectInvokeModifier(int modifiers) {
+    private static int selectInvokeOpcode(int modifiers) {
         // Private instance methods cannot be dispatched virtually, so they are called with
         // INVOKESPECIAL.
         return Modifier.isPrivate(modifiers) ?
