@@ -67,7 +67,7 @@ public final class MapService implements IMapService {
      * "type" key.
      */
     private final Gson gson = new GsonBuilder()
-            .registerTypeAdapter(IZone.class, new PropertyBasesInterfaceMarshal())
+            .registerTypeAdapter(IZone.class, new PropertyBasedInterfaceMarshal())
             .create();
 
     public MapService() {
@@ -195,7 +195,7 @@ public final class MapService implements IMapService {
                 .filter(mapListDataItem -> type.equals(mapListDataItem.getGame()));
     }
 
-    private static class PropertyBasesInterfaceMarshal implements JsonSerializer<Object>, JsonDeserializer<Object> {
+    private static class PropertyBasedInterfaceMarshal implements JsonSerializer<Object>, JsonDeserializer<Object> {
         private static final String CLASS_META_KEY = "type";
 
         @Override
@@ -230,7 +230,7 @@ public final class MapService implements IMapService {
                                 "ru.oblavan.core.build"
                         ),
                         false,
-                        PropertyBasesInterfaceMarshal.class.getClassLoader()
+                        PropertyBasedInterfaceMarshal.class.getClassLoader()
                 );
                 // Rejects tagged classes that are not subtypes of the declared field type.
                 if (!baseType.isAssignableFrom(clazz)) {
