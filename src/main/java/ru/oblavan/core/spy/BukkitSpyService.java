@@ -27,6 +27,7 @@ import ru.oblavan.core.command.Parameter;
 import ru.oblavan.core.command.requirements.RequirementHasPermission;
 import ru.oblavan.core.command.types.TypeUser;
 import ru.oblavan.core.dependencies.ServiceDependencies;
+import ru.oblavan.core.formatting.Colors;
 import ru.oblavan.core.formatting.Formatting;
 import ru.oblavan.core.tide.ITideService;
 
@@ -91,7 +92,7 @@ public final class BukkitSpyService extends SpyService {
                                     }
                                     return;
                                 }
-                                final UUID target = (UUID) context.getArg();
+                                final UUID target = context.getArg();
                                 if (source.equals(target)) {
                                     p.sendMessage(Formatting.error("Хочешь следить за собой - используй зеркало!"));
                                     return;
@@ -203,17 +204,17 @@ public final class BukkitSpyService extends SpyService {
 
         final UUID uuid = p.getUniqueId();
         p.teleport((Location) container.property("location"), PlayerTeleportEvent.TeleportCause.PLUGIN);
-        p.setGameMode((GameMode) container.property("gamemode"));
-        for (PotionEffect effect : (Collection<PotionEffect>) (Collection) container.property("effects")) {
+        p.setGameMode(container.property("gamemode"));
+        for (PotionEffect effect : (Collection<PotionEffect>) container.property("effects")) {
             p.addPotionEffect(effect, true);
         }
-        final Boolean vanish = (Boolean) container.property("vanish");
+        final Boolean vanish = container.property("vanish");
         // Unvanishes only a player who was visible before spying. A player already vanished stays
         // vanished, and null means no tide service was present.
         if (vanish != null && !vanish) {
             ITideService.get().unvanish(uuid);
         }
-        final boolean xray = (Boolean) container.property("xray");
+        final boolean xray = container.property("xray");
         // Toggles xray back only when it differs from the saved state, so an unchanged state
         // produces no message.
         if (isXrayEnabled(uuid) != xray) {
@@ -241,7 +242,7 @@ public final class BukkitSpyService extends SpyService {
 
     private void xrayMessage(Player p, boolean enabled) {
         // The section-sign codes colour the text green for on and red for off.
-        p.sendMessage(Formatting.fine((enabled ? "\u00a7a" : "\u00a7c") + "XRay " + (enabled ? "включен" : "выключен")));
+        p.sendMessage(Formatting.fine((enabled ? Colors.cLime : Colors.cRed) + "XRay " + (enabled ? "включен" : "выключен")));
     }
 
     public BukkitSpyService(Server server) {

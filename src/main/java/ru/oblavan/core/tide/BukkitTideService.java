@@ -82,7 +82,7 @@ public final class BukkitTideService extends TideService implements Listener {
         if (commandService != null) {
             commandService.register(Command.builder()
                     .label("tide")
-                    .requires(new RequirementHasPermission("adminutils.tide"))
+                    .requires(new RequirementHasPermission(TIDE_PERMISSION))
                     .parameter(new Parameter<>("Включить/Выключить", TypeBoolean.bool()))
                     .handler(context -> {
                         // The boolean parameter selects vanish or unvanish for the command sender.
@@ -117,7 +117,7 @@ public final class BukkitTideService extends TideService implements Listener {
             List<Player> players = (List<Player>) Bukkit.getOnlinePlayers();
             for (int i = 0; i < players.size(); i++) {
                 Player ps = players.get(i);
-                if (!ps.hasPermission("adminutils.tide.seevanished")) {
+                if (!ps.hasPermission(SEEVANISHED_PERMISSION)) {
                     ps.hidePlayer(plugin, p);
                 }
             }
@@ -135,7 +135,7 @@ public final class BukkitTideService extends TideService implements Listener {
             List<Player> players = (List<Player>) Bukkit.getOnlinePlayers();
             for (int i = 0; i < players.size(); i++) {
                 Player ps = players.get(i);
-                if (!ps.hasPermission("adminutils.tide.seevanished")) {
+                if (!ps.hasPermission(SEEVANISHED_PERMISSION)) {
                     ps.showPlayer(plugin, p);
                 }
             }
