@@ -60,7 +60,7 @@ public class CouponsService implements ICouponsService {
 
         }, 110);
         bus.register(this, AccountEvent.Unload.class, e -> {
-            CouponData data = dataCache.remove(e.getUuid());
+            dataCache.remove(e.getUuid());
         }, 100);
 	}
 
@@ -78,7 +78,7 @@ public class CouponsService implements ICouponsService {
     @Override
     public CompletableFuture<CouponData> cacheData(UUID uuid) {
         return Futures.success(getCouponData(uuid), couponData -> {
-            CouponData data = dataCache.put(uuid, couponData);
+            dataCache.put(uuid, couponData);
         });
     }
 

@@ -44,11 +44,11 @@ public class KarmaService implements IKarmaService, Listener {
             if (e.isCancelled()) return;
             UUID uuid = e.getUuid();
             Futures.fail(Futures.success(getKarma(uuid), result -> {
-                Long l = karmaCache.put(uuid, result);
+                karmaCache.put(uuid, result);
             }), Throwable::printStackTrace);
         }, 110);
         bus.register(this, AccountEvent.Unload.class, e -> {
-            Long l = karmaCache.remove(e.getUuid());
+            karmaCache.remove(e.getUuid());
         }, 100);
 
         IServerPlatform.get().getPlatformEventExecutor().registerListener(PlayerQuitEvent.class, this, e -> typedGg.remove(e.getPlayer().getUniqueId()), EventPriority.NORMAL, false);
@@ -80,9 +80,9 @@ public class KarmaService implements IKarmaService, Listener {
             karmaPushPackage.setGroup(group.getName());
             karmaPushPackage.setKarma(karma);
             karmaPushPackage.setUser(user);
-            return client.writeAndAwaitResponse(karmaPushPackage).thenApply(pckg -> {
-                karmaCache.put(user, (long) pckg.getKarmaBalance());
-                return new Pair<>(pckg.getTotalAdded(), pckg.getKarmaBalance());
+            return client.writeAndAwaitResponse(karmaPushPackage).thenApply(response -> {
+                karmaCache.put(user, response.getKarmaBalance());
+                return new Pair<>(response.getTotalAdded(), response.getKarmaBalance());
             });
         });
     }

@@ -40,13 +40,13 @@ import ru.oblavan.core.util.UtilLegacy;
 public final class BukkitRealmService extends RealmService implements Listener {
 
     private final Collection<? extends Player> playersView;
-    private final IntConsumer maxPlayers;
+    private final IntConsumer maxPlayersSetter;
     private final IDisplayService displayService;
 
-    public BukkitRealmService(EventBus bus, ISocketClient socketClient, Collection<? extends Player> playersView, IntConsumer maxPlayers, IDisplayService displayService) {
+    public BukkitRealmService(EventBus bus, ISocketClient socketClient, Collection<? extends Player> playersView, IntConsumer maxPlayersSetter, IDisplayService displayService) {
         super(bus, socketClient);
         this.playersView = playersView;
-        this.maxPlayers = maxPlayers;
+        this.maxPlayersSetter = maxPlayersSetter;
         this.displayService = displayService;
     }
 
@@ -77,7 +77,7 @@ public final class BukkitRealmService extends RealmService implements Listener {
         RealmInfo realm = super.getCurrentRealmInfo();
         realm.setCurrentPlayers(playersView.size());
         // The limit is max players plus the extra slots. For example, 100 + 10 pushes 110.
-        maxPlayers.accept(realm.getMaxPlayers() + UtilLegacy.fallbackExtraSlots(realm, realm.getExtraSlots()));
+        maxPlayersSetter.accept(realm.getMaxPlayers() + UtilLegacy.fallbackExtraSlots(realm, realm.getExtraSlots()));
         IScoreboardService service = IScoreboardService.get();
         // Without a scoreboard service, the name and scoreboard stay as the parent returned them.
         if (service == null) return realm;

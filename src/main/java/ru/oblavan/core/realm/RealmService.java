@@ -223,8 +223,8 @@ public class RealmService implements IRealmService {
     }
 
     @Override
-    public int getOnlineOnRealms(Predicate<RealmInfo> realm) {
-        return getRealms().stream().filter(realm).mapToInt(RealmInfo::getCurrentPlayers).sum();
+    public int getOnlineOnRealms(Predicate<RealmInfo> predicate) {
+        return getRealms().stream().filter(predicate).mapToInt(RealmInfo::getCurrentPlayers).sum();
     }
 
     @Override
@@ -254,8 +254,7 @@ public class RealmService implements IRealmService {
     }
 
     private void internalUpdate(RealmInfo info, int newHash) {
-        RealmInfoPackage updatePackage = new RealmInfoPackage(info);
-        socketClient.write(updatePackage);
+        socketClient.write(new RealmInfoPackage(info));
         // Recording the sent hash stops the 200 ms poll from resending unchanged info.
         lastHash = newHash == -1 ? info.hashCode() : newHash;
     }

@@ -19,16 +19,16 @@ public interface IViolationService extends IService {
     }
 
     /**
-     * @param playerName UUID игрока, на которого надо получить бан
+     * @param player UUID игрока, на которого надо получить бан
      * @return бан, в случае если бан не найден, возвращается null
      */
-    CompletableFuture<Violation> getBan(UUID playerName);
+    CompletableFuture<Violation> getBan(UUID player);
 
     /**
-     * @param playerName UUID игрока, на которого надо получить мут. В случае, если мут не найден,
+     * @param player UUID игрока, на которого надо получить мут. В случае, если мут не найден,
      * возвращается null
      */
-    CompletableFuture<Violation> getMute(UUID playerName);
+    CompletableFuture<Violation> getMute(UUID player);
 
     /**
      * Банит пользователя, в случае, если такой бан уже существует, перезаписывает его.
@@ -61,11 +61,11 @@ public interface IViolationService extends IService {
     /**
      * Drops the cached ban, so the next getBan asks the network again.
      */
-    void invalidateBan(UUID playerName);
+    void invalidateBan(UUID player);
 
     /**
      * Drops the cached mute, so the next getMute asks the network again.
      */
-    void invalidateMute(UUID playerName);
+    void invalidateMute(UUID player);
 
 }

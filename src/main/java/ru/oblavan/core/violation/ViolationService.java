@@ -231,8 +231,7 @@ public final class ViolationService implements IViolationService {
     }
 
     private CompletableFuture<Void> sendViolation(Violation violation, ViolationPackageType packageType) {
-        final BanPackage pkg = new BanPackage(violation, packageType);
-        return Futures.nettyTransform(this.socketClient.writeFuture(pkg));
+        return Futures.nettyTransform(this.socketClient.writeFuture(new BanPackage(violation, packageType)));
     }
 
     private CompletableFuture<Violation> requestViolation(UUID player, ViolationPackageType packageType) {
