@@ -309,9 +309,9 @@ public final class AccountService implements IAccountService {
         consumer.accept(launcherPackage);
         return socketClient.writeAndAwaitResponse(launcherPackage)
                 .thenApply(response -> {
-                    T returnment = transformer.apply(response);
+                    T result = transformer.apply(response);
                     cacheLists(response.getUuidList(), response.getUsernameList());
-                    return returnment;
+                    return result;
                 });
     }
 
@@ -319,8 +319,8 @@ public final class AccountService implements IAccountService {
         // The loop is bounded by uuids, so names must be at least as long. cache(..) checks for
         // equal sizes, but server replies are used as they arrive. Pairs with a null on either
         // side are skipped.
-        final int j = uuids.size();
-        for (int i = 0; i < j; i++) {
+        final int size = uuids.size();
+        for (int i = 0; i < size; i++) {
             UUID uuid = uuids.get(i);
             if (uuid == null) {
                 continue;

@@ -96,13 +96,13 @@ public final class Formatting {
      * string returns "".
      */
     @Nonnull
-    public static String rainbowString(@Nonnull String string, float ss, float sl) {
-        int s = string.length();
-        StringBuilder stringBuilder = new StringBuilder(s * 2);
+    public static String rainbowString(@Nonnull String string, float saturation, float lightness) {
+        int length = string.length();
+        StringBuilder stringBuilder = new StringBuilder(length * 2);
         float i = 0;
         for (char c : JavaInternals.getChars(string)) {
             stringBuilder
-                    .append(Colors.customHSL(i / s, ss, sl))
+                    .append(Colors.customHSL(i / length, saturation, lightness))
                     .append(c);
             ++i;
         }

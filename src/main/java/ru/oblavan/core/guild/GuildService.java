@@ -112,9 +112,9 @@ public final class GuildService implements IGuildService {
     }
 
     @Override
-    public CompletableFuture<List<Guild>> geTop(int places) {
+    public CompletableFuture<List<Guild>> geTop(int page) {
         // Top lists are never cached; each call goes to the server.
-        return socketClient.writeAndAwaitResponse(new GuildsTopPackage(places)).thenApply(GuildsTopPackage::getGuilds);
+        return socketClient.writeAndAwaitResponse(new GuildsTopPackage(page)).thenApply(GuildsTopPackage::getGuilds);
     }
 
     @Override

@@ -39,15 +39,15 @@ public interface IQuestService extends IService {
      * @return Готовый BiConsumer, передаваемый в makeQuest
      */
     static BiConsumer<UUID, Integer> experienceCallback(String questName, int xp, BiConsumer<UUID, Integer> callback) {
-        return callback(questName, (uid, level) -> {
+        return callback(questName, (uid, booster) -> {
             // The level argument is the quest booster; for example, xp 50 with booster 3 gives 150
             // XP.
-            int lvlXp = level * xp;
-            ILevelService.get().giveXpGracefully(Collections.singletonList(uid), lvlXp);
+            int boostedXp = booster * xp;
+            ILevelService.get().giveXpGracefully(Collections.singletonList(uid), boostedXp);
             IMessageService.get().sendMessage(new Message(Collections.singletonList(uid), ChatMessageType.CHAT,
-                    Formatting.fine("За выполнение квеста §a" + questName + "§f вы получили §a+" + lvlXp + " XP"), null));
+                    Formatting.fine("За выполнение квеста §a" + questName + "§f вы получили §a+" + boostedXp + " XP"), null));
             // The extra action may be null here and runs only after XP and chat message.
-            if (callback != null) callback.accept(uid, level);
+            if (callback != null) callback.accept(uid, booster);
         });
     }
 
@@ -60,7 +60,7 @@ public interface IQuestService extends IService {
      */
     static BiConsumer<UUID, Integer> callback(String questName, BiConsumer<UUID, Integer> completeCallback) {
         // Runs on quest completion with the user's booster as the level.
-        return (uid, level) -> {
+        return (uid, booster) -> {
             IMessageService messageService = IMessageService.get();
             messageService.sendTitle(Collections.singletonList(uid),
                     new Title(
@@ -71,7 +71,7 @@ public interface IQuestService extends IService {
                     Formatting.fine("Вы успешно выполнили квест §a" + questName), null));
 
             // Must not be null; it runs after the title and message are sent.
-            completeCallback.accept(uid, level);
+            completeCallback.accept(uid, booster);
         };
     }
     /**

@@ -113,8 +113,8 @@ public class FibonacciHeap<V> {
     /**
      * Adds the given amount to the node's weight; a negative amount lowers it.
      */
-    public void increaseWeight(Node<V> node, int weight) {
-        setWeight(node, node.weight + weight);
+    public void increaseWeight(Node<V> node, int amount) {
+        setWeight(node, node.weight + amount);
     }
 
     private void raiseWeight(Node<V> node, int weight) {

@@ -66,9 +66,9 @@ public final class SynchronizedFibonacciHeap<V> extends FibonacciHeap<V> {
     }
 
     @Override
-    public void increaseWeight(Node<V> node, int weight) {
+    public void increaseWeight(Node<V> node, int amount) {
         synchronized (mutex) {
-            super.increaseWeight(node, weight);
+            super.increaseWeight(node, amount);
         }
     }
 }
