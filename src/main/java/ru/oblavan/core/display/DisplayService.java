@@ -36,244 +36,244 @@ public abstract class DisplayService
         implements IDisplayService {
 
     @Override
-    public void sendMoneyMessage(UUID userName, MoneyMessage moneyMessage) {
+    public void sendMoneyMessage(UUID player, MoneyMessage moneyMessage) {
         // Delegating keeps one serialization and send path per message type.
-        sendMoneyMessage(Collections.singleton(userName), moneyMessage);
+        sendMoneyMessage(Collections.singleton(player), moneyMessage);
     }
 
     @Override
-    public void sendMoneyMessage(Collection<UUID> userName, MoneyMessage moneyMessage) {
+    public void sendMoneyMessage(Collection<UUID> players, MoneyMessage moneyMessage) {
         // Serialization runs before any send. If it throws, no recipient receives anything, and
         // the cost is the same for one recipient or many.
         byte[] data = MoneyMessage.serialize(moneyMessage);
         // Every recipient gets the same array instance, not a copy.
-        userName.forEach(user -> sendMessage(user, DisplayChannels.MONEY_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.MONEY_CHANNEL, data));
     }
 
     @Override
-    public void sendWorldState(UUID userName, BuildWorldStateMessage buildWorldStateMessage) {
-        sendWorldState(Collections.singleton(userName), buildWorldStateMessage);
+    public void sendWorldState(UUID player, BuildWorldStateMessage buildWorldStateMessage) {
+        sendWorldState(Collections.singleton(player), buildWorldStateMessage);
     }
 
     @Override
-    public void sendWorldState(Collection<UUID> userName, BuildWorldStateMessage buildWorldStateMessage) {
+    public void sendWorldState(Collection<UUID> players, BuildWorldStateMessage buildWorldStateMessage) {
         byte[] data = BuildWorldStateMessage.serialize(buildWorldStateMessage);
         // The build-world-state payload goes on its own channel, separate from the WORLD_CHANNEL
         // used by sendWorld.
-        userName.forEach(user -> sendMessage(user, DisplayChannels.BUILD_WORLD_STATE_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.BUILD_WORLD_STATE_CHANNEL, data));
     }
 
     @Override
-    public void sendWorld(UUID userName, WorldRenderMessage worldRenderMessage) {
-        sendWorld(Collections.singleton(userName), worldRenderMessage);
+    public void sendWorld(UUID player, WorldRenderMessage worldRenderMessage) {
+        sendWorld(Collections.singleton(player), worldRenderMessage);
     }
 
     @Override
-    public void sendWorld(Collection<UUID> userName, WorldRenderMessage worldRenderMessage) {
+    public void sendWorld(Collection<UUID> players, WorldRenderMessage worldRenderMessage) {
         byte[] data = WorldRenderMessage.serialize(worldRenderMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.WORLD_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.WORLD_CHANNEL, data));
     }
 
     @Override
-    public void sendRPC(UUID userName, RPCMessage rpcMessage) {
-        sendRPC(Collections.singleton(userName), rpcMessage);
+    public void sendRPC(UUID player, RPCMessage rpcMessage) {
+        sendRPC(Collections.singleton(player), rpcMessage);
     }
 
     @Override
-    public void sendRPC(Collection<UUID> userName, RPCMessage rpcMessage) {
+    public void sendRPC(Collection<UUID> players, RPCMessage rpcMessage) {
         byte[] data = RPCMessage.serialize(rpcMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.RPC_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.RPC_CHANNEL, data));
     }
 
     @Override
-    public void sendProgress(UUID userName, ProgressMessage progressMessage) {
-        sendProgress(Collections.singleton(userName), progressMessage);
+    public void sendProgress(UUID player, ProgressMessage progressMessage) {
+        sendProgress(Collections.singleton(player), progressMessage);
     }
 
     @Override
-    public void sendProgress(Collection<UUID> userName, ProgressMessage progressMessage) {
+    public void sendProgress(Collection<UUID> players, ProgressMessage progressMessage) {
         byte[] data = ProgressMessage.serialize(progressMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.PROGRESS_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.PROGRESS_CHANNEL, data));
     }
 
     @Override
-    public void sendServerName(UUID userName, ServerNameMessage serverNameMessage) {
-        sendServerName(Collections.singleton(userName), serverNameMessage);
+    public void sendServerName(UUID player, ServerNameMessage serverNameMessage) {
+        sendServerName(Collections.singleton(player), serverNameMessage);
     }
 
     @Override
-    public void sendServerName(Collection<UUID> userName, ServerNameMessage serverNameMessage) {
+    public void sendServerName(Collection<UUID> players, ServerNameMessage serverNameMessage) {
         byte[] data = ServerNameMessage.serialize(serverNameMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.SERVERNAME_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.SERVERNAME_CHANNEL, data));
     }
 
     @Override
-    public void sendToast(UUID userName, ToastDisplayMessage toastDisplayMessage) {
-        sendToast(Collections.singleton(userName), toastDisplayMessage);
+    public void sendToast(UUID player, ToastDisplayMessage toastDisplayMessage) {
+        sendToast(Collections.singleton(player), toastDisplayMessage);
     }
 
     @Override
-    public void sendToast(Collection<UUID> userName, ToastDisplayMessage toastDisplayMessage) {
+    public void sendToast(Collection<UUID> players, ToastDisplayMessage toastDisplayMessage) {
         byte[] data = ToastDisplayMessage.serialize(toastDisplayMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.TOAST_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.TOAST_CHANNEL, data));
     }
 
     @Override
-    public void sendXray(UUID userName, XrayMessage xrayMessage) {
-        sendXray(Collections.singleton(userName), xrayMessage);
+    public void sendXray(UUID player, XrayMessage xrayMessage) {
+        sendXray(Collections.singleton(player), xrayMessage);
     }
 
     @Override
-    public void sendXray(Collection<UUID> userName, XrayMessage xrayMessage) {
+    public void sendXray(Collection<UUID> players, XrayMessage xrayMessage) {
         byte[] data = XrayMessage.serialize(xrayMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.XRAY_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.XRAY_CHANNEL, data));
     }
 
     @Override
-    public void sendTicks(UUID userName, TicksMessage ticksMessage) {
-        sendTicks(Collections.singleton(userName), ticksMessage);
+    public void sendTicks(UUID player, TicksMessage ticksMessage) {
+        sendTicks(Collections.singleton(player), ticksMessage);
     }
 
     @Override
-    public void sendTicks(Collection<UUID> userName, TicksMessage ticksMessage) {
+    public void sendTicks(Collection<UUID> players, TicksMessage ticksMessage) {
         byte[] data = TicksMessage.serialize(ticksMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.TICKS_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.TICKS_CHANNEL, data));
     }
 
     @Override
-    public void sendScripts(UUID userName, JavaScriptMessage javaScriptMessage) {
-        sendScripts(Collections.singleton(userName), javaScriptMessage);
+    public void sendScripts(UUID player, JavaScriptMessage javaScriptMessage) {
+        sendScripts(Collections.singleton(player), javaScriptMessage);
     }
 
     @Override
-    public void sendScripts(Collection<UUID> userName, JavaScriptMessage javaScriptMessage) {
+    public void sendScripts(Collection<UUID> players, JavaScriptMessage javaScriptMessage) {
         byte[] data = JavaScriptMessage.serialize(javaScriptMessage);
         // Script bodies use JS_CHANNEL. Init and unload use JS_INIT_CHANNEL and JS_UNLOAD_CHANNEL,
         // each with its own message type.
-        userName.forEach(user -> sendMessage(user, DisplayChannels.JS_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.JS_CHANNEL, data));
     }
 
     @Override
-    public void sendHideTags(UUID userName, HideTagsMessage hideTagsMessage) {
-        sendHideTags(Collections.singleton(userName), hideTagsMessage);
+    public void sendHideTags(UUID player, HideTagsMessage hideTagsMessage) {
+        sendHideTags(Collections.singleton(player), hideTagsMessage);
     }
 
     @Override
-    public void sendHideTags(Collection<UUID> userName, HideTagsMessage hideTagsMessage) {
+    public void sendHideTags(Collection<UUID> players, HideTagsMessage hideTagsMessage) {
         byte[] data = HideTagsMessage.serialize(hideTagsMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.HIDETAGS_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.HIDETAGS_CHANNEL, data));
     }
 
     @Override
-    public void sendPvp(UUID userName, PvpSystemMessage pvpSystemMessage) {
-        sendPvp(Collections.singleton(userName), pvpSystemMessage);
+    public void sendPvp(UUID player, PvpSystemMessage pvpSystemMessage) {
+        sendPvp(Collections.singleton(player), pvpSystemMessage);
     }
 
     @Override
-    public void sendPvp(Collection<UUID> userName, PvpSystemMessage pvpSystemMessage) {
+    public void sendPvp(Collection<UUID> players, PvpSystemMessage pvpSystemMessage) {
         byte[] data = PvpSystemMessage.serialize(pvpSystemMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.PVP_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.PVP_CHANNEL, data));
     }
 
     @Override
-    public void sendRadio(UUID userName, RadioMessage radioMessage) {
-        sendRadio(Collections.singleton(userName), radioMessage);
+    public void sendRadio(UUID player, RadioMessage radioMessage) {
+        sendRadio(Collections.singleton(player), radioMessage);
     }
 
     @Override
-    public void sendRadio(Collection<UUID> userName, RadioMessage radioMessage) {
+    public void sendRadio(Collection<UUID> players, RadioMessage radioMessage) {
         byte[] data = RadioMessage.serialize(radioMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.RADIO_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.RADIO_CHANNEL, data));
     }
 
     @Override
-    public void sendNetworkLag(UUID userName, NetworkLagMessage networkLagMessage) {
-        sendNetworkLag(Collections.singleton(userName), networkLagMessage);
+    public void sendNetworkLag(UUID player, NetworkLagMessage networkLagMessage) {
+        sendNetworkLag(Collections.singleton(player), networkLagMessage);
     }
 
     @Override
-    public void sendNetworkLag(Collection<UUID> userName, NetworkLagMessage networkLagMessage) {
+    public void sendNetworkLag(Collection<UUID> players, NetworkLagMessage networkLagMessage) {
         byte[] data = NetworkLagMessage.serialize(networkLagMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.NETWORK_LAG_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.NETWORK_LAG_CHANNEL, data));
     }
 
     @Override
-    public void sendRealisticItems(UUID userName, RealisticItemsMessage realisticItemsMessage) {
-        sendRealisticItems(Collections.singleton(userName), realisticItemsMessage);
+    public void sendRealisticItems(UUID player, RealisticItemsMessage realisticItemsMessage) {
+        sendRealisticItems(Collections.singleton(player), realisticItemsMessage);
     }
 
     @Override
-    public void sendRealisticItems(Collection<UUID> userName, RealisticItemsMessage realisticItemsMessage) {
+    public void sendRealisticItems(Collection<UUID> players, RealisticItemsMessage realisticItemsMessage) {
         byte[] data = RealisticItemsMessage.serialize(realisticItemsMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.REALISTIC_ITEMS_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.REALISTIC_ITEMS_CHANNEL, data));
     }
 
     @Override
-    public void sendWaypoints(UUID userName, WaypointMessage waypointMessage) {
-        sendWaypoints(Collections.singleton(userName), waypointMessage);
+    public void sendWaypoints(UUID player, WaypointMessage waypointMessage) {
+        sendWaypoints(Collections.singleton(player), waypointMessage);
     }
 
     @Override
-    public void sendWaypoints(Collection<UUID> userName, WaypointMessage waypointMessage) {
+    public void sendWaypoints(Collection<UUID> players, WaypointMessage waypointMessage) {
         byte[] data = WaypointMessage.serialize(waypointMessage);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.WAYPOINTS_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.WAYPOINTS_CHANNEL, data));
     }
 
     @Override
-    public void sendDimension(UUID userName, DimensionData dimensionData) {
-        sendDimension(Collections.singleton(userName), dimensionData);
+    public void sendDimension(UUID player, DimensionData dimensionData) {
+        sendDimension(Collections.singleton(player), dimensionData);
     }
 
     @Override
-    public void sendDimension(Collection<UUID> userName, DimensionData dimensionData) {
+    public void sendDimension(Collection<UUID> players, DimensionData dimensionData) {
         // DimensionData comes from the minecraft package rather than display messages but is
         // handled the same way, on DIMENSION_DATA_CHANNEL.
         byte[] data = DimensionData.serialize(dimensionData);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.DIMENSION_DATA_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.DIMENSION_DATA_CHANNEL, data));
     }
 
     @Override
-    public void sendMovementInput(UUID userName, MovementInput movementInput) {
-        sendMovementInput(Collections.singleton(userName), movementInput);
+    public void sendMovementInput(UUID player, MovementInput movementInput) {
+        sendMovementInput(Collections.singleton(player), movementInput);
     }
 
     @Override
-    public void sendMovementInput(Collection<UUID> userName, MovementInput movementInput) {
+    public void sendMovementInput(Collection<UUID> players, MovementInput movementInput) {
         byte[] data = MovementInput.serialize(movementInput);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.MOVEMENT_INPUT_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.MOVEMENT_INPUT_CHANNEL, data));
     }
 
     @Override
-    public void sendOpenUrl(UUID userName, OpenUrl openUrl) {
-        sendOpenUrl(Collections.singleton(userName), openUrl);
+    public void sendOpenUrl(UUID player, OpenUrl openUrl) {
+        sendOpenUrl(Collections.singleton(player), openUrl);
     }
 
     @Override
-    public void sendOpenUrl(Collection<UUID> userName, OpenUrl openUrl) {
+    public void sendOpenUrl(Collection<UUID> players, OpenUrl openUrl) {
         byte[] data = OpenUrl.serialize(openUrl);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.OPEN_URL_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.OPEN_URL_CHANNEL, data));
     }
 
     @Override
-    public void sendInitScripts(UUID userName, JavaScriptInit javaScriptInit) {
-        sendInitScripts(Collections.singleton(userName), javaScriptInit);
+    public void sendInitScripts(UUID player, JavaScriptInit javaScriptInit) {
+        sendInitScripts(Collections.singleton(player), javaScriptInit);
     }
 
     @Override
-    public void sendInitScripts(Collection<UUID> userName, JavaScriptInit javaScriptInit) {
+    public void sendInitScripts(Collection<UUID> players, JavaScriptInit javaScriptInit) {
         byte[] data = JavaScriptInit.serialize(javaScriptInit);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.JS_INIT_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.JS_INIT_CHANNEL, data));
     }
 
     @Override
-    public void sendUnloadScripts(UUID userName, JavaScriptUnload javaScriptUnload) {
-        sendUnloadScripts(Collections.singleton(userName), javaScriptUnload);
+    public void sendUnloadScripts(UUID player, JavaScriptUnload javaScriptUnload) {
+        sendUnloadScripts(Collections.singleton(player), javaScriptUnload);
     }
 
     @Override
-    public void sendUnloadScripts(Collection<UUID> userName, JavaScriptUnload javaScriptUnload) {
+    public void sendUnloadScripts(Collection<UUID> players, JavaScriptUnload javaScriptUnload) {
         byte[] data = JavaScriptUnload.serialize(javaScriptUnload);
-        userName.forEach(user -> sendMessage(user, DisplayChannels.JS_UNLOAD_CHANNEL, data));
+        players.forEach(player -> sendMessage(player, DisplayChannels.JS_UNLOAD_CHANNEL, data));
     }
 
     /**
@@ -281,6 +281,6 @@ public abstract class DisplayService
      * shared by all recipients of one call, so implementations must not modify it. Delivery, and
      * what happens for an unknown UUID, are decided here.
      */
-    protected abstract void sendMessage(UUID userName, String channel, byte[] bytes);
+    protected abstract void sendMessage(UUID player, String channel, byte[] bytes);
 
 }

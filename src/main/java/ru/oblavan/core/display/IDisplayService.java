@@ -41,106 +41,103 @@ public interface IDisplayService extends IService {
         return CoreApi.get().getService(IDisplayService.class);
     }
 
-    /**
-     * Despite the parameter name, userName is a player UUID, as in every method here.
-     */
-    void sendMoneyMessage(UUID userName, MoneyMessage moneyMessage);
+    void sendMoneyMessage(UUID player, MoneyMessage moneyMessage);
 
     /**
      * Collection overloads send one payload to all listed recipients. An empty collection sends
      * nothing.
      */
-    void sendMoneyMessage(Collection<UUID> userName, MoneyMessage moneyMessage);
+    void sendMoneyMessage(Collection<UUID> players, MoneyMessage moneyMessage);
 
-    void sendWorldState(UUID userName, BuildWorldStateMessage buildWorldStateMessage);
+    void sendWorldState(UUID player, BuildWorldStateMessage buildWorldStateMessage);
 
-    void sendWorldState(Collection<UUID> userName, BuildWorldStateMessage buildWorldStateMessage);
+    void sendWorldState(Collection<UUID> players, BuildWorldStateMessage buildWorldStateMessage);
 
     /**
      * Sends a WorldRenderMessage on WORLD_CHANNEL. This is distinct from sendWorldState, which
      * carries a BuildWorldStateMessage.
      */
-    void sendWorld(UUID userName, WorldRenderMessage worldRenderMessage);
+    void sendWorld(UUID player, WorldRenderMessage worldRenderMessage);
 
-    void sendWorld(Collection<UUID> userName, WorldRenderMessage worldRenderMessage);
+    void sendWorld(Collection<UUID> players, WorldRenderMessage worldRenderMessage);
 
-    void sendRPC(UUID userName, RPCMessage rpcMessage);
+    void sendRPC(UUID player, RPCMessage rpcMessage);
 
-    void sendRPC(Collection<UUID> userName, RPCMessage rpcMessage);
+    void sendRPC(Collection<UUID> players, RPCMessage rpcMessage);
 
-    void sendProgress(UUID userName, ProgressMessage progressMessage);
+    void sendProgress(UUID player, ProgressMessage progressMessage);
 
-    void sendProgress(Collection<UUID> userName, ProgressMessage progressMessage);
+    void sendProgress(Collection<UUID> players, ProgressMessage progressMessage);
 
-    void sendServerName(UUID userName, ServerNameMessage serverNameMessage);
+    void sendServerName(UUID player, ServerNameMessage serverNameMessage);
 
-    void sendServerName(Collection<UUID> userName, ServerNameMessage serverNameMessage);
+    void sendServerName(Collection<UUID> players, ServerNameMessage serverNameMessage);
 
-    void sendToast(UUID userName, ToastDisplayMessage toastDisplayMessage);
+    void sendToast(UUID player, ToastDisplayMessage toastDisplayMessage);
 
-    void sendToast(Collection<UUID> userName, ToastDisplayMessage toastDisplayMessage);
+    void sendToast(Collection<UUID> players, ToastDisplayMessage toastDisplayMessage);
 
-    void sendXray(UUID userName, XrayMessage xrayMessage);
+    void sendXray(UUID player, XrayMessage xrayMessage);
 
-    void sendXray(Collection<UUID> userName, XrayMessage xrayMessage);
+    void sendXray(Collection<UUID> players, XrayMessage xrayMessage);
 
-    void sendTicks(UUID userName, TicksMessage ticksMessage);
+    void sendTicks(UUID player, TicksMessage ticksMessage);
 
-    void sendTicks(Collection<UUID> userName, TicksMessage ticksMessage);
+    void sendTicks(Collection<UUID> players, TicksMessage ticksMessage);
 
     /**
      * sendScripts, sendInitScripts and sendUnloadScripts each use their own channel and message
      * type. They are not interchangeable.
      */
-    void sendScripts(UUID userName, JavaScriptMessage javaScriptMessage);
+    void sendScripts(UUID player, JavaScriptMessage javaScriptMessage);
 
-    void sendScripts(Collection<UUID> userName, JavaScriptMessage javaScriptMessage);
+    void sendScripts(Collection<UUID> players, JavaScriptMessage javaScriptMessage);
 
-    void sendHideTags(UUID userName, HideTagsMessage hideTagsMessage);
+    void sendHideTags(UUID player, HideTagsMessage hideTagsMessage);
 
-    void sendHideTags(Collection<UUID> userName, HideTagsMessage hideTagsMessage);
+    void sendHideTags(Collection<UUID> players, HideTagsMessage hideTagsMessage);
 
-    void sendPvp(UUID userName, PvpSystemMessage pvpSystemMessage);
+    void sendPvp(UUID player, PvpSystemMessage pvpSystemMessage);
 
-    void sendPvp(Collection<UUID> userName, PvpSystemMessage pvpSystemMessage);
+    void sendPvp(Collection<UUID> players, PvpSystemMessage pvpSystemMessage);
 
-    void sendRadio(UUID userName, RadioMessage radioMessage);
+    void sendRadio(UUID player, RadioMessage radioMessage);
 
-    void sendRadio(Collection<UUID> userName, RadioMessage radioMessage);
+    void sendRadio(Collection<UUID> players, RadioMessage radioMessage);
 
-    void sendNetworkLag(UUID userName, NetworkLagMessage networkLagMessage);
+    void sendNetworkLag(UUID player, NetworkLagMessage networkLagMessage);
 
-    void sendNetworkLag(Collection<UUID> userName, NetworkLagMessage networkLagMessage);
+    void sendNetworkLag(Collection<UUID> players, NetworkLagMessage networkLagMessage);
 
-    void sendRealisticItems(UUID userName, RealisticItemsMessage realisticItemsMessage);
+    void sendRealisticItems(UUID player, RealisticItemsMessage realisticItemsMessage);
 
-    void sendRealisticItems(Collection<UUID> userName, RealisticItemsMessage realisticItemsMessage);
+    void sendRealisticItems(Collection<UUID> players, RealisticItemsMessage realisticItemsMessage);
 
-    void sendWaypoints(UUID userName, WaypointMessage waypointMessage);
+    void sendWaypoints(UUID player, WaypointMessage waypointMessage);
 
-    void sendWaypoints(Collection<UUID> userName, WaypointMessage waypointMessage);
+    void sendWaypoints(Collection<UUID> players, WaypointMessage waypointMessage);
 
     /**
      * Takes DimensionData from the minecraft package rather than a display message class.
      */
-    void sendDimension(UUID userName, DimensionData dimensionData);
+    void sendDimension(UUID player, DimensionData dimensionData);
 
-    void sendDimension(Collection<UUID> userName, DimensionData dimensionData);
+    void sendDimension(Collection<UUID> players, DimensionData dimensionData);
 
-    void sendMovementInput(UUID userName, MovementInput movementInput);
+    void sendMovementInput(UUID player, MovementInput movementInput);
 
-    void sendMovementInput(Collection<UUID> userName, MovementInput movementInput);
+    void sendMovementInput(Collection<UUID> players, MovementInput movementInput);
 
-    void sendOpenUrl(UUID userName, OpenUrl openUrl);
+    void sendOpenUrl(UUID player, OpenUrl openUrl);
 
-    void sendOpenUrl(Collection<UUID> userName, OpenUrl openUrl);
+    void sendOpenUrl(Collection<UUID> players, OpenUrl openUrl);
 
-    void sendInitScripts(UUID userName, JavaScriptInit javaScriptInit);
+    void sendInitScripts(UUID player, JavaScriptInit javaScriptInit);
 
-    void sendInitScripts(Collection<UUID> userName, JavaScriptInit javaScriptInit);
+    void sendInitScripts(Collection<UUID> players, JavaScriptInit javaScriptInit);
 
-    void sendUnloadScripts(UUID userName, JavaScriptUnload javaScriptUnload);
+    void sendUnloadScripts(UUID player, JavaScriptUnload javaScriptUnload);
 
-    void sendUnloadScripts(Collection<UUID> userName, JavaScriptUnload javaScriptUnload);
+    void sendUnloadScripts(Collection<UUID> players, JavaScriptUnload javaScriptUnload);
 
 }
