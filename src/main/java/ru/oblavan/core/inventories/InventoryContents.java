@@ -21,7 +21,7 @@ public final class InventoryContents extends HashMapPropertiesContainer {
     final InventoryProvider provider;
     private final InventoryType type;
     private final String title;
-    private final InventoryItem[][] ctx;
+    private final InventoryItem[][] items;
 
     private Inventory inventory;
     private LayoutDeclaration layout;
@@ -33,13 +33,13 @@ public final class InventoryContents extends HashMapPropertiesContainer {
         this.columns = contentsData.getColumns();
         this.title = contentsData.getTitle();
         this.type = contentsData.getType();
-        this.ctx = new InventoryItem[rows][columns];
+        this.items = new InventoryItem[rows][columns];
         this.provider = contentsData.getProvider();
     }
 
     // Indices past the grid give null.
     public InventoryItem get(int row, int column) {
-        return row >= ctx.length || column >= ctx[row].length ? null : ctx[row][column];
+        return row >= items.length || column >= items[row].length ? null : items[row][column];
     }
 
     // Needed before add, fillMask(char) and size, which all read the layout. Each call starts
@@ -52,10 +52,10 @@ public final class InventoryContents extends HashMapPropertiesContainer {
     // Indices past the grid are ignored. The grid cell is written before update so that lazy
     // inventory creation already includes this item.
     public InventoryContents set(int row, int column, InventoryItem inventoryItem) {
-        if (row >= ctx.length || column >= ctx[row].length)
+        if (row >= items.length || column >= items[row].length)
             return this;
 
-        ctx[row][column] = inventoryItem;
+        items[row][column] = inventoryItem;
         update(row, column, inventoryItem == null ? null : inventoryItem.stack);
         return this;
     }
@@ -141,14 +141,14 @@ public final class InventoryContents extends HashMapPropertiesContainer {
 
     // Slot is columns * row + column, e.g. 9 columns, row 1, column 3 give slot 12.
     void fillMask(Inventory inventory) {
-        final InventoryItem[][] ctx = this.ctx;
+        final InventoryItem[][] items = this.items;
         final int columns = this.columns;
 
-        for (int row = 0; row < ctx.length; row++) {
-            InventoryItem[] _row = ctx[row];
+        for (int row = 0; row < items.length; row++) {
+            InventoryItem[] rowItems = items[row];
 
-            for (int column = 0; column < ctx[row].length; column++) {
-                final InventoryItem inventoryItem = _row[column];
+            for (int column = 0; column < items[row].length; column++) {
+                final InventoryItem inventoryItem = rowItems[column];
 
                 if (inventoryItem != null)
                     inventory.setItem(columns * row + column, inventoryItem.stack);

@@ -93,11 +93,11 @@ public final class InventoryService implements IInventoryService, Listener {
                     // columns lies in the menu.
                     int gridSize = inventory.rows * inventory.columns;
 
-                    for (Iterator<Integer> it = event.getRawSlots().iterator(), e = it; e.hasNext(); e =  it) {
-                        int element = it.next();
+                    for (Iterator<Integer> it = event.getRawSlots().iterator(); it.hasNext(); ) {
+                        int rawSlot = it.next();
 
                         // One slot in the menu is enough to cancel the whole drag.
-                        if (element < gridSize) {
+                        if (rawSlot < gridSize) {
                             event.setCancelled(true);
                             break;
                         }
