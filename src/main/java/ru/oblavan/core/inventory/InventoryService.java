@@ -85,12 +85,12 @@ public final class InventoryService implements IInventoryService, Listener {
             ControlledInventory inventory = contents.inventory;
             final int size = inventory.rows * inventory.columns;
 
-            Set<Integer> rawSLots = e.getRawSlots();
-            Iterator<Integer> iterator = rawSLots.iterator();
-            int size1 = rawSLots.size();
+            Set<Integer> rawSlots = e.getRawSlots();
+            Iterator<Integer> iterator = rawSlots.iterator();
+            int remaining = rawSlots.size();
             // Raw slots below rows * columns belong to the top inventory. A single such slot
             // cancels the whole drag.
-            while (size1-- > 0) if (iterator.next() < size) {
+            while (remaining-- > 0) if (iterator.next() < size) {
                 e.setCancelled(true);
                 return;
             }
