@@ -36,7 +36,7 @@ public class ChatService implements IChatService {
     // changes reach only views still referenced elsewhere.
     private final Set<IChatView> weakViews = Collections.newSetFromMap(new WeakHashMap<>());
 
-    private final Map<UUID, IChatView> uuidiChatViewMap = new HashMap<>();
+    private final Map<UUID, IChatView> chatViewsByUuid = new HashMap<>();
 
     private final Set<IChatFilter> globalFilters = new HashSet<>(4);
 
@@ -52,7 +52,7 @@ public class ChatService implements IChatService {
 
     @Override
     public void disable() throws Exception {
-        uuidiChatViewMap.clear();
+        chatViewsByUuid.clear();
         globalFilters.clear();
         this.defaultChatView = null;
     }
@@ -77,9 +77,9 @@ public class ChatService implements IChatService {
         Objects.requireNonNull(uuid, "uuid");
         // A null view removes the override, so the player falls back to the default view.
         if (chatView == null) {
-            uuidiChatViewMap.remove(uuid);
+            chatViewsByUuid.remove(uuid);
         } else {
-            uuidiChatViewMap.put(uuid, chatView);
+            chatViewsByUuid.put(uuid, chatView);
         }
     }
 
@@ -87,7 +87,7 @@ public class ChatService implements IChatService {
     public IChatView getChatView(UUID uuid) {
         // A null uuid gives null, not the default view.
         if (uuid == null) return null;
-        IChatView view = uuidiChatViewMap.get(uuid);
+        IChatView view = chatViewsByUuid.get(uuid);
         if (view == null) {
             view = defaultChatView;
         }

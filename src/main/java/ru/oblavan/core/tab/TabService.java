@@ -44,7 +44,7 @@ public final class TabService implements ITabService, Listener {
     private final IServerPlatform platform;
     private final IPermissionService permissionService;
 
-    private final Map<UUID, ITabView> uuidiTabViewMap = new ConcurrentHashMap<>();
+    private final Map<UUID, ITabView> tabViewsByUuid = new ConcurrentHashMap<>();
     // Remembers what was last sent to each player, so unchanged header, footer and list names are
     // not resent.
     private final Map<UUID, CacheEntry> cacheMap = new ConcurrentHashMap<>(32, 0.75F, 2);
@@ -72,7 +72,7 @@ public final class TabService implements ITabService, Listener {
         eventExecutor.registerListener(PlayerQuitEvent.class, this, e -> {
             final UUID uuid = e.getPlayer().getUniqueId();
             // Dropping the cache means a rejoining player is sent everything again.
-            uuidiTabViewMap.remove(uuid);
+            tabViewsByUuid.remove(uuid);
             cacheMap.remove(uuid);
         }, EventPriority.NORMAL, false);
 
@@ -94,7 +94,7 @@ public final class TabService implements ITabService, Listener {
         HandlerList.unregisterAll(this);
         updateTask.cancel();
         updateTask = null;
-        uuidiTabViewMap.clear();
+        tabViewsByUuid.clear();
         cacheMap.clear();
         defaultTabView = null;
     }
@@ -123,16 +123,16 @@ public final class TabService implements ITabService, Listener {
     public void setTabView(UUID uuid, ITabView tabView) {
         // Null removes the override, so the player falls back to the default view.
         if (tabView == null)
-            uuidiTabViewMap.remove(uuid);
+            tabViewsByUuid.remove(uuid);
         else
-            uuidiTabViewMap.put(uuid, tabView);
+            tabViewsByUuid.put(uuid, tabView);
     }
 
     @Override
     public ITabView getTabView(UUID uuid) {
         // A null UUID yields null, not the default view.
         if (uuid == null) return null;
-        final ITabView view = uuidiTabViewMap.get(uuid);
+        final ITabView view = tabViewsByUuid.get(uuid);
         return view == null ? defaultTabView : view;
     }
 
