@@ -114,12 +114,12 @@ class ChatView implements IChatView {
     public CompletableFuture<BaseComponent[]> format(UUID sender, String message) {
         // A null message gives a null future, not a completed one.
         if (message == null) return null;
-        Function<UUID, CompletableFuture<String>> formatter = this.messageColor;
-        if (formatter == null) {
+        Function<UUID, CompletableFuture<String>> messageColor = this.messageColor;
+        if (messageColor == null) {
             return CompletableFuture.completedFuture(new BaseComponent[]{new TextComponent(message)});
         }
         // A null or empty color falls back to silver.
-        return formatter.apply(sender)
+        return messageColor.apply(sender)
                 .thenApply(color -> TextComponent.fromLegacyText(
                         color == null || color.isEmpty() ? Colors.cSilver + message : color + message
                 ));
@@ -177,7 +177,7 @@ class ChatView implements IChatView {
     void setDefaultFormatter(IPlatform platform, IPermissionService permissionService) {
         this.formatter = new IChatTextFormatter() {
             @Override
-            public CompletableFuture<BaseComponent[]> format(UUID uuid, ChatContext m) {
+            public CompletableFuture<BaseComponent[]> format(UUID uuid, ChatContext context) {
                 return permissionService.getBestGroup(uuid)
                         .thenCompose(best -> permissionService.getNameColor(uuid)
                                 .thenCompose(color -> {

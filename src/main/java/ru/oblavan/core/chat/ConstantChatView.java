@@ -99,9 +99,7 @@ final class ConstantChatView extends ChatView implements IConstantChatView {
 
         futures[nameOffset] = permissionService.getBestGroup(uuid)
                 .thenCompose(group -> {
-                    final CompletableFuture<String> future = permissionService.getNameColor(uuid);
-
-                    return future.thenCompose(nameColor -> {
+                    return permissionService.getNameColor(uuid).thenCompose(nameColor -> {
                         // A per-user name colour wins, and null falls back to the best group's
                         // colour.
                         if (nameColor == null) {
@@ -145,7 +143,7 @@ final class ConstantChatView extends ChatView implements IConstantChatView {
 
                     // The separator appears only when at least one prefix produced output.
                     if (addedAny) {
-                        root.addExtra(" §8\u2503 ");
+                        root.addExtra(AFTER_PREFIX);
                     }
 
                     root.addExtra(futures[nameOffset].getNow(null));
