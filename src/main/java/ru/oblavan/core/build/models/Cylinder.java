@@ -53,10 +53,10 @@ public class Cylinder implements IZone {
      * Until normalize runs, radius and height are 0.
      */
     public boolean isInZone(V3 point) {
-        val cloneC = centre.asMiddleXZVector();
+        val middle = centre.asMiddleXZVector();
         return point.getY() >= miny &&
                 point.getY() <= maxy &&
-                point.xzV2().distance(cloneC.xzV2()) <= radius;
+                point.xzV2().distance(middle.xzV2()) <= radius;
     }
 
     public ZoneTypeAdapter<?> getTypeAdapter() {

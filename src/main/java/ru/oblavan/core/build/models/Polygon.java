@@ -69,7 +69,7 @@ public class Polygon implements IZone {
         if (point.getY() < miny || point.getY() > maxy) return false;
 
         // Ray casting in the XZ plane: each edge crossed flips the inside state
-        boolean line = false;
+        boolean inside = false;
         int j = vertices.size() - 1;
 
         for (int i = 0; i < vertices.size(); j = i++) {
@@ -79,9 +79,9 @@ public class Polygon implements IZone {
 
             if ((vertexI.getZ() > point.getZ()) != (vertexJ.getZ() > point.getZ()) &&
                     point.getX() < (vertexJ.getX() - vertexI.getX()) * (point.getZ() - vertexI.getZ()) /
-                    (vertexJ.getZ() - vertexI.getZ()) + vertexI.getX()) line = !line;
+                    (vertexJ.getZ() - vertexI.getZ()) + vertexI.getX()) inside = !inside;
         }
-        return line;
+        return inside;
     }
 
     @Override
