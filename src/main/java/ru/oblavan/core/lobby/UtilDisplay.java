@@ -65,16 +65,16 @@ public final class UtilDisplay {
     }
 
     @Deprecated
-    static int fallbackExtraSlots(RealmInfo info, int extraSLots) {
+    static int fallbackExtraSlots(RealmInfo info, int extraSlots) {
         // Derived only when no extra slots are set and the multiplier exceeds 1. The result is
         // truncated, e.g. 10 × (1.25 − 1) = 2.5 gives 2.
-        if (extraSLots == 0) {
+        if (extraSlots == 0) {
             double multiplier = info.getOverflowMultiplier();
             if (multiplier > 1) {
                 return (int) (info.getMaxPlayers() * (multiplier - 1));
             }
         }
-        return extraSLots;
+        return extraSlots;
     }
 
     private UtilDisplay() {

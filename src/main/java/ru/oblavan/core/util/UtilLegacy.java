@@ -18,15 +18,15 @@ public final class UtilLegacy {
      * multiplier: for 100 max players and multiplier 1.5, this gives (int)(100 × 0.5) = 50. A
      * multiplier of 1.0 or less returns 0.
      */
-    public static int fallbackExtraSlots(RealmInfo info, int extraSLots) {
-        if (extraSLots != 0)
-            return extraSLots;
+    public static int fallbackExtraSlots(RealmInfo info, int extraSlots) {
+        if (extraSlots != 0)
+            return extraSlots;
 
         double multiplier = info.getOverflowMultiplier();
         if (multiplier > 1.0)
             return (int) (info.getMaxPlayers() * (multiplier - 1));
 
-        return extraSLots;
+        return extraSlots;
     }
 
     /**
