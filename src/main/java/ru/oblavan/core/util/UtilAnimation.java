@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.minecraft.server.v1_12_R1.BlockPosition;
 import net.minecraft.server.v1_12_R1.Blocks;
-import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayOutAnimation;
 import net.minecraft.server.v1_12_R1.PacketPlayOutBlockBreakAnimation;
 
@@ -52,7 +51,7 @@ public final class UtilAnimation {
             CraftPlayer craftPlayer = (CraftPlayer) toSend.get(i);
             // The packet goes straight to each connection's network manager, so no Bukkit event or
             // visibility check is involved.
-            craftPlayer.getHandle().playerConnection.networkManager.sendPacket((Packet) packet);
+            craftPlayer.getHandle().playerConnection.networkManager.sendPacket(packet);
         }
     }
 
@@ -74,7 +73,7 @@ public final class UtilAnimation {
         int size = toSend.size();
         for (int i = 0; i < size; i++) {
             CraftPlayer craftPlayer = (CraftPlayer) toSend.get(i);
-            craftPlayer.getHandle().playerConnection.networkManager.sendPacket((Packet) packet);
+            craftPlayer.getHandle().playerConnection.networkManager.sendPacket(packet);
         }
     }
 
@@ -120,8 +119,8 @@ public final class UtilAnimation {
 
         final int id;
 
-        Animation(int i) {
-            this.id = i;
+        Animation(int id) {
+            this.id = id;
         }
 
         public int getId() {

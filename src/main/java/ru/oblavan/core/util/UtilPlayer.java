@@ -14,7 +14,6 @@ import net.minecraft.server.v1_12_R1.EnumGamemode;
 import net.minecraft.server.v1_12_R1.EnumProtocolDirection;
 import net.minecraft.server.v1_12_R1.MinecraftServer;
 import net.minecraft.server.v1_12_R1.NetworkManager;
-import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayOutGameStateChange;
 import net.minecraft.server.v1_12_R1.PlayerConnection;
 import net.minecraft.server.v1_12_R1.PlayerInteractManager;
@@ -64,7 +63,7 @@ public final class UtilPlayer {
         handle.playerInteractManager.gamemode = hserver;
         hclient.a(handle.abilities);
         // И отправляем игроку пакет с режимом для клиента
-        handle.playerConnection.sendPacket((Packet) new PacketPlayOutGameStateChange(3, hclient.getId()));
+        handle.playerConnection.sendPacket(new PacketPlayOutGameStateChange(3, hclient.getId()));
         // The spectator side effects follow the server mode, not the client mode.
         if (hserver == EnumGamemode.SPECTATOR) {
             handle.releaseShoulderEntities();

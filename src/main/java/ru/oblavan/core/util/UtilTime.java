@@ -374,13 +374,13 @@ public final class UtilTime {
   }
 
   // Truncates the fractional part of the number's string form to the given number of digits
-  private static double crop(int places, double u) {
-    String s = String.valueOf(u);
-    if (!s.contains(".")) return u;
-    String[] m = s.split("\\.");
-    int g = m[1].length();
-    if (g <= places) return u;
-    return Double.parseDouble(m[0] + "." + m[1].substring(0, places));
+  private static double crop(int places, double value) {
+    String text = String.valueOf(value);
+    if (!text.contains(".")) return value;
+    String[] parts = text.split("\\.");
+    int fractionDigits = parts[1].length();
+    if (fractionDigits <= places) return value;
+    return Double.parseDouble(parts[0] + "." + parts[1].substring(0, places));
   }
 
   public static long elapsedLong(long from) {
