@@ -28,7 +28,7 @@ public abstract class BukkitInternals {
     /**
      * Holds the single instance; it stays null until setInstance is called.
      */
-    private static BukkitInternals factory;
+    private static BukkitInternals instance;
 
     /**
      * Method defines a new item metadata for the given item.
@@ -153,16 +153,16 @@ public abstract class BukkitInternals {
      * Can be set only once. The state check runs before the null check, so any second call fails,
      * even one passing null.
      */
-    public static void setInstance(BukkitInternals factory) {
-        Preconditions.checkState(BukkitInternals.factory == null, "Cannot redefine singleton BukkitInternals");
-        BukkitInternals.factory = Objects.requireNonNull(factory, "factory");
+    public static void setInstance(BukkitInternals instance) {
+        Preconditions.checkState(BukkitInternals.instance == null, "Cannot redefine singleton BukkitInternals");
+        BukkitInternals.instance = Objects.requireNonNull(instance, "instance");
     }
 
     /**
      * Returns null until setInstance has been called.
      */
     public static BukkitInternals internals() {
-        return factory;
+        return instance;
     }
 
     /**

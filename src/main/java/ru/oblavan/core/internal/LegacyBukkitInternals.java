@@ -25,7 +25,6 @@ import java.util.stream.Stream;
 import lombok.SneakyThrows;
 
 import org.bukkit.Bukkit;
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Entity;
@@ -287,7 +286,7 @@ public final class LegacyBukkitInternals extends SharedBukkitInternals {
     @Override
     public void setMaxPlayers(int maxPlayers) {
         try {
-            MH_MAX_PLAYERS.invoke(MH_PLAYERS_LIST.invoke((org.bukkit.Server) Bukkit.getServer()), maxPlayers);
+            MH_MAX_PLAYERS.invoke(MH_PLAYERS_LIST.invoke(Bukkit.getServer()), maxPlayers);
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -463,7 +462,7 @@ public final class LegacyBukkitInternals extends SharedBukkitInternals {
     @Override
     public List<Player> getTrackingPlayers(Player player) {
         // Получаем трекер для этого игрока из трекера мира
-        Object entry = MH_GET_INTMAP_VALUE.invoke(MH_GET_TRACKER_ENTITIES.invoke(MH_GET_TRACKER.invoke(MH_GET_WORLD_HANDLE.invoke((World) player.getWorld()))), (int) player.getEntityId());
+        Object entry = MH_GET_INTMAP_VALUE.invoke(MH_GET_TRACKER_ENTITIES.invoke(MH_GET_TRACKER.invoke(MH_GET_WORLD_HANDLE.invoke(player.getWorld()))), player.getEntityId());
 
         // No tracker entry gives an immutable empty list. An entry with no players gives a new
         // mutable list instead.
