@@ -57,10 +57,10 @@ public final class CriCsvPermissionsParser {
                 if (index >= row.length)
                     continue;
 
-                final val yes = row[index];
+                final val cell = row[index];
 
                 // Only a cell starting with lowercase 'x' grants the permission.
-                if (yes.isEmpty() || 'x' != yes.charAt(0))
+                if (cell.isEmpty() || 'x' != cell.charAt(0))
                     continue;
 
                 map.get(groupsRow[x]).add(permission);

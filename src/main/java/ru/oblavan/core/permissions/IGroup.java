@@ -28,8 +28,8 @@ public interface IGroup extends IPropertiesContainer, Comparable<IGroup> {
      * Inclusive at both ends. If first has a higher priority than second, this is always false.
      */
     default boolean isInRangeOf(final IGroup first, final IGroup second) {
-        final int ac = getPriority();
-        return ac >= first.getPriority() && ac <= second.getPriority();
+        final int priority = getPriority();
+        return priority >= first.getPriority() && priority <= second.getPriority();
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class PermissionService implements IPermissionService {
 	public CompletableFuture<IPermissionContext> loadPermissions(UUID uuid) {
 		// Once the context is resolved, it replaces any context already stored for this player.
 		return Futures.success(getPermissionContext(uuid), context -> {
-			IPermissionContext previous = permissionMap.put(uuid, context);
+			permissionMap.put(uuid, context);
 		});
 	}
 
