@@ -57,15 +57,15 @@ public class Kit {
             // The loop runs exactly size() times rather than checking hasNext, so the map must not
             // change while the kit is applied.
             while (i-- > 0) {
-                val e = it.next();
-                inv.setItem(e.getIntKey(), e.getValue());
+                val entry = it.next();
+                inv.setItem(entry.getIntKey(), entry.getValue());
             }
         }
         val potionEffects = this.potionEffects;
         // Every active effect is removed first, so the player ends up with only the kit's effects,
         // or none when the set is null.
-        for (val p0 : p.getActivePotionEffects()) {
-            p.removePotionEffect(p0.getType());
+        for (val effect : p.getActivePotionEffects()) {
+            p.removePotionEffect(effect.getType());
         }
         if (potionEffects != null) {
             int i = potionEffects.size();
@@ -105,9 +105,9 @@ public class Kit {
         val invSize = inv.getSize();
         val inventory = builder.inventory = new Int2ObjectArrayMap<>(invSize);
         for (int i = 0; i < invSize; i++) {
-            val it = inv.getItem(i);
+            val item = inv.getItem(i);
             // Empty slots are skipped, so the map holds only occupied slots.
-            if (it != null) inventory.put(i, it);
+            if (item != null) inventory.put(i, item);
         }
         builder.potionEffects = MoreCollections.fromIterable(p.getActivePotionEffects());
         return builder
@@ -156,7 +156,8 @@ public class Kit {
         }
         public Builder inventory(int slot, ItemStack item) {
             // Returns this either way. A second item for the same slot replaces the first.
-            return inventoryColl(8).put(slot, item) == null ? this : this;
+            inventoryColl(8).put(slot, item);
+            return this;
         }
 
         public Builder inventory(Int2ObjectMap<ItemStack> map) {
@@ -167,7 +168,8 @@ public class Kit {
         }
 
         public Builder potionEffect(PotionEffect effect) {
-            return potionEffectsColl(2).add(effect) ? this : this;
+            potionEffectsColl(2).add(effect);
+            return this;
         }
 
         public Builder potionEffects(Iterable<PotionEffect> effect) {

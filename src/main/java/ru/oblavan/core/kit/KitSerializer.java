@@ -66,8 +66,7 @@ public final class KitSerializer implements JsonSerializer<Kit>, JsonDeserialize
             }
             // The armor setters are always called, so build() has an armor array even when every
             // piece is null.
-            val builder = Kit.builder();
-            return builder
+            return Kit.builder()
                     .helmet(helmet).chestplate(chestplate).leggings(leggings).boots(boots)
                     .potionEffects(effects)
                     .inventory(inventory).build();
