@@ -48,7 +48,7 @@ public final class ItemStackSerializer implements
             return item;
         }
 
-        NbtSupport.support().setNbt(item, (NbtCompound) ctx.deserialize(nbt, NbtCompound.class));
+        NbtSupport.support().setNbt(item, ctx.deserialize(nbt, NbtCompound.class));
         return item;
     }
 
@@ -57,8 +57,8 @@ public final class ItemStackSerializer implements
     public JsonElement serialize(ItemStack stack, Type type, JsonSerializationContext ctx) {
         if (legacy) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            BukkitObjectOutputStream bbaos = new BukkitObjectOutputStream(baos);
-            bbaos.writeObject(stack);
+            BukkitObjectOutputStream objectOut = new BukkitObjectOutputStream(baos);
+            objectOut.writeObject(stack);
             return new JsonPrimitive(Base64.getEncoder().withoutPadding().encodeToString(baos.toByteArray()));
         }
 
