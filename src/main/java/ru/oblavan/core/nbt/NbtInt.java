@@ -66,12 +66,12 @@ public interface NbtInt extends NbtBase {
 
         @Override
         public void writeTo(JsonObject json, JsonSerializationContext ctx) {
-            json.addProperty("$value", value);
+            json.addProperty(GSON_VALUE, value);
         }
 
         @Override
         public void readFrom(JsonObject json, JsonDeserializationContext ctx) {
-            this.value = json.get("$value").getAsInt();
+            this.value = json.get(GSON_VALUE).getAsInt();
         }
 
         @Override

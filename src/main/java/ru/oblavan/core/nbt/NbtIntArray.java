@@ -73,12 +73,12 @@ public interface NbtIntArray extends NbtBase {
                 array.add(b);
             }
 
-            json.add("$value", array);
+            json.add(GSON_VALUE, array);
         }
 
         @Override
         public void readFrom(JsonObject json, JsonDeserializationContext ctx) {
-            JsonArray array = json.getAsJsonArray("$value");
+            JsonArray array = json.getAsJsonArray(GSON_VALUE);
 
             int size = array.size();
             this.value = new int[size];

@@ -75,12 +75,12 @@ public interface NbtList extends NbtBase, List<NbtBase> {
             for (int i = 0, j = this.size(); i < j; i++) {
                 array.add(ctx.serialize(this.get(i)));
             }
-            json.add("$value", array);
+            json.add(GSON_VALUE, array);
         }
 
         @Override
         public void readFrom(JsonObject json, JsonDeserializationContext ctx) {
-            JsonArray array = json.getAsJsonArray("$value");
+            JsonArray array = json.getAsJsonArray(GSON_VALUE);
             for (int i = 0, j = array.size(); i < j; i++) {
                 this.add(ctx.deserialize(array.get(i), NbtBase.class));
             }

@@ -66,12 +66,12 @@ public interface NbtLong extends NbtBase {
 
         @Override
         public void writeTo(JsonObject json, JsonSerializationContext ctx) {
-            json.addProperty("$value", this.value);
+            json.addProperty(GSON_VALUE, this.value);
         }
 
         @Override
         public void readFrom(JsonObject json, JsonDeserializationContext ctx) {
-            this.value = json.get("$value").getAsLong();
+            this.value = json.get(GSON_VALUE).getAsLong();
         }
 
         @Override

@@ -74,12 +74,12 @@ public interface NbtLongArray extends NbtBase {
                 array.add(b);
             }
 
-            json.add("$value", array);
+            json.add(GSON_VALUE, array);
         }
 
         @Override
         public void readFrom(JsonObject json, JsonDeserializationContext ctx) {
-            JsonArray array = json.getAsJsonArray("$value");
+            JsonArray array = json.getAsJsonArray(GSON_VALUE);
 
             int size = array.size();
             this.value = new long[size];

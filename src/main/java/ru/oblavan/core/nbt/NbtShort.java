@@ -64,12 +64,12 @@ public interface NbtShort extends NbtBase {
 
         @Override
         public void writeTo(JsonObject json, JsonSerializationContext ctx) {
-            json.addProperty("$value", value);
+            json.addProperty(GSON_VALUE, value);
         }
 
         @Override
         public void readFrom(JsonObject json, JsonDeserializationContext ctx) {
-            this.value = json.get("$value").getAsShort();
+            this.value = json.get(GSON_VALUE).getAsShort();
         }
 
         @Override
