@@ -88,7 +88,7 @@ public final class LegacyNbtSupport extends NbtSupport {
 				}
 		);
 		// Also kept in a field, because getNbt and setNbt always convert whole compounds.
-		NbtConverter<NbtCompound, Object> compoundConverter = compoundNbtConverter = NbtConverter.javaFunctions(
+		compoundNbtConverter = NbtConverter.javaFunctions(
 				NbtCompound.class,
 				Compound.CLASS,
 				(wrapper) -> {
@@ -154,7 +154,7 @@ public final class LegacyNbtSupport extends NbtSupport {
 				byteArrayConverter,
 				stringConverter,
 				listConverter,
-				compoundConverter,
+				compoundNbtConverter,
 				intArrayConverter
 		}) {
 			converterMap.put(converter.getWrapperClass(), converter);
@@ -204,7 +204,7 @@ public final class LegacyNbtSupport extends NbtSupport {
 		} else {
 			// A plain stack has no server stack behind it, so a temporary one of the same item id
 			// carries the tag, and the ItemMeta built from it is copied back to the stack.
-			Object handle = ItemStackHolder.HANDLE_STACK.invoke(ItemStackHolder.ITEM_BY_ID.invoke((int) stack.getTypeId()));
+			Object handle = ItemStackHolder.HANDLE_STACK.invoke(ItemStackHolder.ITEM_BY_ID.invoke(stack.getTypeId()));
 			ItemStackHolder.SET_HANDLE_TAG.invoke(handle, converted);
 			BukkitInternals.internals().setItemMeta(stack, (ItemMeta) ItemStackHolder.GET_META.invoke(handle));
 		}
