@@ -29,7 +29,7 @@ public final class EntityDataParameters {
      * Entity size settings
      */
     public static final DataWatcherObject<EntityScaleData> SCALE_DATA =
-            createKey(new CoreDataSerializer<>(DataSerializers.SCALE_SERIALIZER, 20));
+            createKey(new CoreDataSerializer<>(DataSerializers.SCALE_SERIALIZER, EntityScaleData.DATA_PARAMETER_ID));
 
     /**
      * Dinnerbone flag
