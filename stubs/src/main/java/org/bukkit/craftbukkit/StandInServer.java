@@ -134,6 +134,8 @@ public final class StandInServer implements AutoCloseable {
             }
             if (client.isLoggedIn()) {
                 awaitPlayer(name, true);
+                // The player is listed before its PlayerJoinEvent runs; the join ends with that tick.
+                awaitTicks(1);
             }
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
