@@ -104,18 +104,19 @@ public final class InventoryContents extends HashMapPropertiesContainer {
         return inventory;
     }
 
-    // The previous menu is closed and forgotten before this one is registered. This is registered
-    // before openInventory, so click events already find it.
+    // The previous menu is forgotten before the open view is closed, so the close listener neither
+    // calls its handleClose a second time nor reopens it. This is registered before openInventory,
+    // so click events already find it.
     public void open(Player player) {
         final UUID playerUniqueId = player.getUniqueId();
         final IInventoryService service = this.service;
         final InventoryContents oldContents = service.getContents(playerUniqueId);
 
-        player.closeInventory(InventoryCloseEvent.Reason.PLUGIN);
         if (oldContents != null) {
             service.setContents(playerUniqueId, null);
             oldContents.handleClose(player);
         }
+        player.closeInventory(InventoryCloseEvent.Reason.PLUGIN);
 
         final Inventory inventory = this.toBukkitInventory();
         // Runs after the inventory exists and before it is shown, so items set in init go straight

@@ -43,16 +43,16 @@ public class ControlledInventory {
         IInventoryService service = IInventoryService.get();
         InventoryContents old = service.getContents(uuid);
 
-        // Any view the player has open is closed with reason PLUGIN before the old contents are
-        // dropped and the new handle is shown.
-        p.closeInventory(InventoryCloseEvent.Reason.PLUGIN);
-
         // Unregistered before provider.close, so the update task and the click listener stop
-        // seeing the old contents.
+        // seeing the old contents, and before closeInventory, so the service's close listener
+        // neither repeats provider.close nor reopens a non-closeable inventory.
         if (old != null) {
             service.setContents(uuid, null);
             provider.close(p, old);
         }
+
+        // Any view the player has open is closed with reason PLUGIN before the new handle is shown.
+        p.closeInventory(InventoryCloseEvent.Reason.PLUGIN);
 
 
         // The constructor creates page 0. Taking its handle here builds the Bukkit inventory, so

@@ -53,12 +53,12 @@ public final class DefaultFlags {
     public final BooleanFlag INVINCIBLE = DefaultFlag.newBooleanFlag(FLAG_INVINCIBLE, false); // invincible flag is opposite to others
 
     /**
-     * With INVINCIBLE at its default false, BURN and PVP evaluate to true && false = false until
-     * INVINCIBLE is set to true.
+     * BURN and PVP are combined with INVINCIBLE negated: at its default false they keep their own
+     * value, and INVINCIBLE set to true turns both off.
      */
-    public final BooleanFlag BURN = DefaultFlag.newBooleanFlag(FLAG_BURN, true).and(INVINCIBLE);
+    public final BooleanFlag BURN = DefaultFlag.newBooleanFlag(FLAG_BURN, true).and(new BooleanSupplierFlag(FLAG_INVINCIBLE, () -> !INVINCIBLE.getValue()));
 
-    public final BooleanFlag PVP = DefaultFlag.newBooleanFlag(FLAG_PVP, true).and(INVINCIBLE);
+    public final BooleanFlag PVP = DefaultFlag.newBooleanFlag(FLAG_PVP, true).and(new BooleanSupplierFlag(FLAG_INVINCIBLE, () -> !INVINCIBLE.getValue()));
 
     public final BooleanFlag INTERACT = DefaultFlag.newBooleanFlag(FLAG_INTERACT_ALL, true);
 

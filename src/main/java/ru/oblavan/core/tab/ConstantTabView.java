@@ -120,8 +120,8 @@ final class ConstantTabView extends TabView implements IConstantTabView {
 
 	@Override
 	public CompletableFuture<String> getOrderingComponent(UUID uuid) {
-		// The ordering key comes from prefixes only. Each value is appended in decimal and in
-		// sorted order, so no prefixes gives an empty string.
+		// The ordering key comes from prefixes only. Each value is appended in sorted order as a
+		// colour-code prefix and a char, as TabView does, so no prefixes gives an empty string.
 		final List<ITabTextComponent> prefixes = this.prefixes;
 		final int count = prefixes.size();
 		final CompletableFuture<Integer>[] futures = new CompletableFuture[count];
@@ -131,7 +131,7 @@ final class ConstantTabView extends TabView implements IConstantTabView {
 		return CompletableFuture.allOf(futures).thenApply(unused -> {
 			final StringBuilder out = new StringBuilder();
 			for (int i = 0; i < count; )
-				out.append(futures[i++].getNow(null));
+				out.append('\u00a7').append((char) futures[i++].getNow(null).intValue());
 
 			return out.toString();
 		});

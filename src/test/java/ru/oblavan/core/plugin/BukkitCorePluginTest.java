@@ -23,6 +23,7 @@ import ru.oblavan.core.event.AccountEvent;
 import ru.oblavan.core.internal.BukkitInternals;
 import ru.oblavan.core.internal.FastBukkitInternals;
 import ru.oblavan.core.internal.InjectionChannelsSet;
+import ru.oblavan.core.tab.ITabService;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static ru.oblavan.core.plugin.Awaits.await;
@@ -84,6 +85,11 @@ class BukkitCorePluginTest {
         steve.setOp(true);
         assertTrue(steve.hasPermission("core.command.alert"));
         steve.setOp(false);
+
+        // A constant view with its default prefix sorts the player as the default view does.
+        ITabService tabs = ITabService.get();
+        assertEquals(tabs.getDefaultTabView().getOrderingComponent(steve.getUniqueId()).get(10, TimeUnit.SECONDS),
+                tabs.createConstantTabView().getOrderingComponent(steve.getUniqueId()).get(10, TimeUnit.SECONDS));
         server.quit("Steve");
     }
 

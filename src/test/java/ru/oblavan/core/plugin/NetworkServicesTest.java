@@ -237,6 +237,15 @@ class NetworkServicesTest {
         bob.closeWindow();
         assertTrue(bob.await(c -> c.getWindow() != null, 10, TimeUnit.SECONDS), "a non-closeable menu reopens");
         assertTrue(updates.get() > 0);
+
+        // A menu opened over it closes it once, and it does not come back.
+        events.clear();
+        int opened = bob.getReceived(StandInClient.Kind.INVENTORY_OPENED).size();
+        onMain(() -> InventoryContentsData.builder().title("Другое").rows(1).closeable(false).build().newContents().open(player));
+        Thread.sleep(1000);
+        server.sync();
+        assertEquals(List.of("close"), events);
+        assertEquals(opened + 1, bob.getReceived(StandInClient.Kind.INVENTORY_OPENED).size());
         server.quit("Bob");
         assertNull(IInventoryService.get().getContents(BOB));
         assertEquals("close", events.get(events.size() - 1));
@@ -254,12 +263,21 @@ class NetworkServicesTest {
                     public void init(Player p, ru.oblavan.core.inventory.InventoryContents contents) {
                         contents.set(0, 0, ClickableItem.of(new ItemStack(Material.STAINED_CLAY), e -> events.add("click " + e.isCancelled())));
                     }
+
+                    @Override
+                    public void close(Player p, ru.oblavan.core.inventory.InventoryContents contents) {
+                        events.add("close");
+                    }
                 }).build();
         onMain(() -> menu.open(player));
         assertTrue(bob.await(c -> c.getWindow() != null, 10, TimeUnit.SECONDS));
         bob.click(0);
         server.sync();
         assertEquals(List.of("click true"), events);
+        // Opened again over itself, the old contents are closed once.
+        onMain(() -> menu.open(player));
+        server.sync();
+        assertEquals(List.of("click true", "close"), events);
         bob.closeWindow();
         server.sync();
         assertNull(ru.oblavan.core.inventory.IInventoryService.get().getContents(BOB), "a closeable menu is forgotten");

@@ -57,4 +57,17 @@ class DefaultRegistryTest {
         assertEquals(List.of(cylinder), List.copyOf(registry.findRegionsAt(new V3(50, 62, 50))));
         assertEquals(List.of(), List.copyOf(registry.findRegionsAt(new V3(50, 66, 50))));
     }
+
+    @Test
+    void invincibilityTurnsBurningAndPvpOff() {
+        assertTrue(DefaultFlags.BURN.getValue());
+        assertTrue(DefaultFlags.PVP.getValue());
+        DefaultFlags.INVINCIBLE.setValue(true);
+        try {
+            assertFalse(DefaultFlags.BURN.getValue());
+            assertFalse(DefaultFlags.PVP.getValue());
+        } finally {
+            DefaultFlags.INVINCIBLE.setValue(false);
+        }
+    }
 }
