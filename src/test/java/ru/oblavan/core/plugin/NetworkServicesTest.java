@@ -242,6 +242,7 @@ class NetworkServicesTest {
         events.clear();
         int opened = bob.getReceived(StandInClient.Kind.INVENTORY_OPENED).size();
         onMain(() -> InventoryContentsData.builder().title("Другое").rows(1).closeable(false).build().newContents().open(player));
+        assertTrue(bob.await(c -> c.getReceived(StandInClient.Kind.INVENTORY_OPENED).size() > opened, 10, TimeUnit.SECONDS));
         Thread.sleep(1000);
         server.sync();
         assertEquals(List.of("close"), events);
