@@ -56,9 +56,11 @@ public final class DefaultFlags {
      * BURN and PVP are combined with INVINCIBLE negated: at its default false they keep their own
      * value, and INVINCIBLE set to true turns both off.
      */
-    public final BooleanFlag BURN = DefaultFlag.newBooleanFlag(FLAG_BURN, true).and(new BooleanSupplierFlag(FLAG_INVINCIBLE, () -> !INVINCIBLE.getValue()));
+    private final BooleanFlag NOT_INVINCIBLE = new BooleanSupplierFlag(FLAG_INVINCIBLE, () -> !INVINCIBLE.getValue());
 
-    public final BooleanFlag PVP = DefaultFlag.newBooleanFlag(FLAG_PVP, true).and(new BooleanSupplierFlag(FLAG_INVINCIBLE, () -> !INVINCIBLE.getValue()));
+    public final BooleanFlag BURN = DefaultFlag.newBooleanFlag(FLAG_BURN, true).and(NOT_INVINCIBLE);
+
+    public final BooleanFlag PVP = DefaultFlag.newBooleanFlag(FLAG_PVP, true).and(NOT_INVINCIBLE);
 
     public final BooleanFlag INTERACT = DefaultFlag.newBooleanFlag(FLAG_INTERACT_ALL, true);
 
